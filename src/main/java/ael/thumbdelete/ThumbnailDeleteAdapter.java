@@ -1,0 +1,125 @@
+package ael.thumbdelete;
+
+import minodex.lektz.ThumbnailBean;
+import minodex.lektzarabic.R;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * List adapter for the delete screen; each row shows a checkbox, title, author and cover only for
+ * items whose getClickableOpn() is true.
+ */
+public class ThumbnailDeleteAdapter extends ArrayAdapter<ThumbnailBean> {
+	
+	Context mContext;
+	LayoutInflater inflater;
+	SharedPreferences prefs_Common;
+	boolean arabic;
+	
+	public ThumbnailDeleteAdapter(Context context, List<ThumbnailBean> planetList, int deleteID) {
+			super(context,deleteID, planetList);
+			mContext = context;
+			inflater = LayoutInflater.from(context);
+
+	}
+	
+	@SuppressLint("NewApi")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// The view holder is attached only when the first item bound to a new row is clickable, so
+		// a recycled row may have no tag.
+		ThumbnailBean planet = (ThumbnailBean) getItem(position);
+		CheckBox checkBox = null;
+		TextView title = null;
+		TextView author = null;
+		ImageView  img = null;		
+		
+		if (convertView == null) {
+			
+			prefs_Common = mContext.getSharedPreferences("commonVariables", 0);
+			arabic=  prefs_Common.getBoolean("arabic",false);
+			
+				convertView = inflater.inflate(R.layout.thumbnaildeletesimplerow, null);
+			
+			img = (ImageView) convertView.findViewById(R.id.imgViewLogo);
+			title = (TextView) convertView.findViewById(R.id.txtViewTitle);
+			author=(TextView) convertView.findViewById(R.id.txtViewAuthor);
+			checkBox = (CheckBox) convertView.findViewById(R.id.CheckBox01);
+			RelativeLayout rl=(RelativeLayout)convertView.findViewById(R.id.relativeLayoutWhite);
+			
+
+			if(planet.getClickableOpn())
+			{
+			
+				convertView.setTag(
+					new ThumbnailDeleteViewHolder(img, title, author, checkBox)
+					);
+			}
+			
+		} else
+		{
+			// This cast yields null when the row was created for a non-clickable item; the branch
+			// below then reads the holder only for clickable items.
+			ThumbnailDeleteViewHolder viewholder = (ThumbnailDeleteViewHolder) convertView.getTag();
+			if(planet.getClickableOpn())
+			{
+				checkBox = viewholder.getCheckBox();
+				title = viewholder.getTextViewtitle();
+				author=viewholder.getTextViewauthor();
+				img = viewholder.getImageView();
+	
+			}
+			
+		}
+		
+		// Rows for non-clickable items are returned as inflated, without text, image or checkbox
+		// state being set.
+		if(planet.getClickableOpn())
+		{
+			checkBox.setVisibility(View.VISIBLE);
+			// The checkbox carries its item so click handlers can find which bean it belongs to.
+			checkBox.setTag(planet);
+			
+			checkBox.setChecked(planet.isChecked());
+	
+			if("epub".equals(planet.getFiletype()) )  {
+					
+				title.setText(planet.getTitle());	
+				author.setText(planet.getAuthor());
+				// The cover is decoded from disk on every bind; a missing or unreadable file gives
+				// a null bitmap and an empty image.
+				Bitmap bm=BitmapFactory.decodeFile(planet.getImagePath());						
+				img.setImageBitmap(bm);
+								
+			}
+			else
+			{
+				// Non-epub items show the file name and a generic cover, and the author is cleared
+				// so a recycled row keeps no stale text.
+				title.setText(planet.getFilename());	
+				author.setText("");	
+				img.setImageResource(R.drawable.no_book);
+			}
+			
+		}
+		
+		
+		
+		return convertView;
+	}
+
+}

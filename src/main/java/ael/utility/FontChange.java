@@ -1,0 +1,32 @@
+package ael.utility;
+
+import android.webkit.WebView;
+
+public class FontChange {
+
+	/**
+	 * Sets the font family on body and on every p, span and div through a javascript: URL, so it
+	 * only reaches elements already in the loaded page.
+	 */
+	public void FontChange1(WebView web, String fontname)
+	{
+
+
+		// fontname is inserted inside single quotes, so a name that contains a quote breaks the
+		// script.
+		String family = "javascript:(function(){" +
+				"document.getElementsByTagName('body')[0].style.fontFamily = '" +fontname+ " !important';" +
+				"for( var i=0, ps=document.getElementsByTagName('p'), len=ps.length; i < len; i++)" +
+		"{ps[i].style.fontFamily = '" + fontname + " !important';}" +
+		"for( var i=0, ps=document.getElementsByTagName('span'), len=ps.length; i < len; i++)" +
+		"{ps[i].style.fontFamily = '" +fontname+ " !important';}" +
+		"for( var i=0, ps=document.getElementsByTagName('div'), len=ps.length; i < len; i++)" +
+		"{ps[i].style.fontFamily = '" +fontname+ " !important';}" +
+		
+		"})()";
+
+		web.loadUrl(family);
+
+	}
+
+}
