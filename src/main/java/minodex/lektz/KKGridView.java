@@ -1,0 +1,24 @@
+package minodex.lektz;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * The book case of GridViewPage (R.id.bookCaseView in gridviewpage.xml): a GridView of the book
+ * covers, declared in the layout by this class name.
+ */
+public class KKGridView extends GridView {
+
+	public KKGridView(Context context) {
+		super(context);
+	}
+
+	public KKGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public KKGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

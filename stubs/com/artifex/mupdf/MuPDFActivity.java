@@ -1,0 +1,226 @@
+/*
+ * Stand-in for MuPDF's MuPDFActivity (the library's PDF viewer screen), which can't be had. Opens
+ * the PDF named by the intent's data (a plain file path as ThumbnailView and GridViewPage pass it,
+ * a file:// Uri, or a content:// Uri, which is copied to the cache first) with a MuPDFCore and
+ * shows its pages one at a time in a ReaderView over a MuPDFPageAdapter: swipe, fling or tap a side
+ * edge to turn the page. A bar on top shows the "bookname" extra (or the file name) and the page
+ * number. Asks for the password of a locked PDF. Remembers the page per file in its preferences.
+ * Views are built in code; no app resources are used. Declared in the app's manifest.
+ */
+package com.artifex.mupdf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class MuPDFActivity extends Activity {
+	private static final String STATE_PAGE = "page";
+
+	private MuPDFCore core;
+	private String filePath;
+	private ReaderView docView;
+	private TextView pageLabel;
+	private int startPage;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		filePath = pathOf(intent.getData());
+		if (filePath != null) {
+			core = openCore(filePath);
+		}
+		if (core == null) {
+			Toast.makeText(this, "Cannot open document", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
+		OutlineActivityData.set(null);
+
+		startPage = savedInstanceState != null ? savedInstanceState.getInt(STATE_PAGE, 0)
+				: getPreferences(MODE_PRIVATE).getInt(STATE_PAGE + filePath, 0);
+
+		String title = intent.getStringExtra("bookname");
+		if (TextUtils.isEmpty(title)) {
+			title = new File(filePath).getName();
+		}
+		buildViews(title);
+
+		if (core.needsPassword()) {
+			askPassword(null);
+		} else {
+			showDocument();
+		}
+	}
+
+	private void buildViews(String title) {
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundColor(Color.DKGRAY);
+
+		LinearLayout bar = new LinearLayout(this);
+		bar.setOrientation(LinearLayout.HORIZONTAL);
+		bar.setBackgroundColor(Color.BLACK);
+		int pad = (int) (8 * getResources().getDisplayMetrics().density);
+		bar.setPadding(pad, pad, pad, pad);
+
+		TextView titleView = new TextView(this);
+		titleView.setText(title);
+		titleView.setTextColor(Color.WHITE);
+		titleView.setSingleLine(true);
+		titleView.setEllipsize(TextUtils.TruncateAt.END);
+		bar.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+
+		pageLabel = new TextView(this);
+		pageLabel.setTextColor(Color.WHITE);
+		pageLabel.setGravity(Gravity.END);
+		bar.addView(pageLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+
+		docView = new ReaderView(this) {
+			@Override
+			protected void onMoveToChild(int i) {
+				updatePageLabel(i);
+			}
+
+			@Override
+			protected void onSettle(View v) {
+				((PageView) v).addHq();
+			}
+
+			@Override
+			protected void onUnsettle(View v) {
+				((PageView) v).removeHq();
+			}
+		};
+
+		root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		root.addView(docView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
+	}
+
+	private void showDocument() {
+		docView.setAdapter(new MuPDFPageAdapter(this, core));
+		int count = core.countPages();
+		int page = Math.max(0, Math.min(startPage, count - 1));
+		docView.setDisplayedViewIndex(page);
+		updatePageLabel(docView.getDisplayedViewIndex());
+	}
+
+	private void askPassword(String message) {
+		final EditText input = new EditText(this);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
+				.setTitle("Enter password")
+				.setView(input)
+				.setCancelable(false)
+				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (core != null && core.authenticatePassword(input.getText().toString())) {
+							showDocument();
+						} else {
+							askPassword("Wrong password");
+						}
+					}
+				})
+				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				});
+		if (message != null) {
+			builder.setMessage(message);
+		}
+		builder.show();
+	}
+
+	private void updatePageLabel(int index) {
+		int count = core == null ? 0 : core.countPages();
+		pageLabel.setText(count == 0 ? "" : (index + 1) + " / " + count);
+	}
+
+	/** The file the Uri names: a plain path, a file:// Uri, or a content:// Uri copied to the cache. */
+	private String pathOf(Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		String scheme = uri.getScheme();
+		if (scheme == null) {
+			// The app passes Uri.parse(path): keep the path as written.
+			return uri.toString();
+		}
+		if ("file".equals(scheme)) {
+			return uri.getPath();
+		}
+		if ("content".equals(scheme)) {
+			File copy = new File(getCacheDir(), "mupdf-view.pdf");
+			try (InputStream in = getContentResolver().openInputStream(uri);
+					OutputStream out = new FileOutputStream(copy)) {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				return copy.getPath();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+		return uri.getPath();
+	}
+
+	private MuPDFCore openCore(String path) {
+		try {
+			return new MuPDFCore(path, this);
+		} catch (Exception e) {
+			System.out.println("Cannot open " + path + ": " + e);
+			return null;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (docView != null) {
+			outState.putInt(STATE_PAGE, docView.getDisplayedViewIndex());
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (docView != null && filePath != null && core != null && core.countPages() > 0) {
+			getPreferences(MODE_PRIVATE).edit()
+					.putInt(STATE_PAGE + filePath, docView.getDisplayedViewIndex()).commit();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (core != null) {
+			core.onDestroy();
+			core = null;
+		}
+		super.onDestroy();
+	}
+}
