@@ -126,9 +126,8 @@ public class AddAutoLoadLastPage
 				cv.put("fileid",bookid);
 				cv.put("bookname",booktitle);
 				cv.put("pagenum", pageNum);
-				// As with lastopenedbook, every row is overwritten, keeping one last-opened PDF
-				// entry.
-				int value=db.update("lastopenedEncrypdf", cv, null, null);
+				// One row per book: the viewer reads its page back by fileid.
+				int value=db.update("lastopenedEncrypdf", cv, "fileid=?", new String[]{String.valueOf(bookid)});
 				if(value==0)
 				{
 					db.insert("lastopenedEncrypdf", null, cv);

@@ -1,5 +1,7 @@
 package ael.login;
 
+import ael.utility.Common;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -11,7 +13,8 @@ import java.util.Vector;
  */
 public class DifferenciateDownloadedBook {
 	boolean status=false;
-	String filepath = "/data/data/minodex.lektz/files";
+	// The same info.dat that DownloadInfo writes, in the app's own files folder.
+	String filepath = Common.currentActivity.getFilesDir().toString();
 	
 	public DifferenciateDownloadedBook(String aelid){	
 		try{

@@ -896,7 +896,7 @@ public class GridViewPage extends Activity {
 					
 				}
 			}).show();
-			
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -1205,6 +1205,8 @@ public class GridViewPage extends Activity {
 							else
 							{
 								Intent intent=new Intent(GridViewPage.this,PdfDisplayView.class);
+								intent.putExtra("bookid", bean.getFileid());
+								intent.putExtra("bookname", bean.getFilename());
 								startActivity(intent);
 							} 
 						}
@@ -1774,6 +1776,7 @@ public class GridViewPage extends Activity {
 					prefs_Common=getSharedPreferences("commonVariables",0);
 					edit_Common=prefs_Common.edit();
 					edit_Common.putBoolean("download_indicator", true).commit();	
+					Common.downloadChkLogout=true;
 					// Worker that downloads the queued links one after another
 					new Thread(){
 						public void run()
@@ -1802,7 +1805,7 @@ public class GridViewPage extends Activity {
 									}
 									else
 									{
-										ContentCreator cc = new ContentCreator(GridViewPage.this,df.getBookpath(),true,"epub",bean.getTitle());
+										ContentCreator cc = new ContentCreator(GridViewPage.this,df.getBookpath(),true,"epub",selectbookname(Common.DownlinkList.get(0)));
 										new DownloadInfo(cc.getOpfpath(),GridViewPage.this);
 										Common.DownlinkList.remove(0);				
 										edit_Common=prefs_Common.edit();
@@ -1818,6 +1821,27 @@ public class GridViewPage extends Activity {
 				}
 			}
 		}
+	}
+	/** The title of a server book, by its download link. */
+	public String selectbookname(String bookurl)
+	{
+		SQLiteDatabase db=dbh.getReadableDatabase();
+		String name="";
+		try
+		{
+			Cursor c=db.rawQuery("select bookname from bookDetails where bookurl=?",new String[]{bookurl});
+			if(c.getCount()>0)
+			{
+				c.moveToFirst();
+				name=c.getString(0);
+			}
+			c.close();
+			db.close();
+		}
+		catch(Exception e)
+		{
+		}
+		return name;
 	}
 	public void deleteOpenedFile(int bookid)
 	{		
@@ -2105,7 +2129,7 @@ public class GridViewPage extends Activity {
 			this.Filepath=filepath;
 			this.Title=fileTitle;
 			this.Fileid=fileid;
-			Videofileid=Fileid;
+			ThumbnailView.Videofileid=Fileid;
 		}
 		@Override
 		protected Void doInBackground(Void... params) 

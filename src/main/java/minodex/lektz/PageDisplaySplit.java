@@ -160,10 +160,10 @@ public class PageDisplaySplit extends Activity{
 	private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 	EditText searchEditText;int height,width;public static String MediaOverLayids;
 	TextView pageNoDis;int windowheight,windowwidth;
-	int progressvalue,PageCount=0,index=0;
+	volatile int progressvalue,PageCount=0,index=0;
 	static int redBookChpInx;
 	float f;
-	boolean flag,pageBack=false,loaded=false;String raedingDirection;
+	volatile boolean flag,pageBack=false,loaded=false;String raedingDirection;
 	ProgressDialog progdialog;int columnGap;String fontnamedialog;
 	RelativeLayout relativesidebar;
 	 public static String opsdummypath="";public static String[] DummyvideoPath;
@@ -2126,9 +2126,10 @@ public class PageDisplaySplit extends Activity{
 						}
 					}
 					chapterNames.add(spaces + c.getString(1));
-					// If the same link appears twice, the later title replaces the earlier one in
-					// this map. toclinks and chapterNames keep both entries.
-					linkandchapter.put(c.getString(2), c.getString(1));
+					// Keyed by the chapter's link without its "#anchor", as links holds it. If the
+					// same link appears twice, the later title replaces the earlier one in this map.
+					// toclinks and chapterNames keep both entries.
+					linkandchapter.put(c.getString(2).split("#")[0], c.getString(1));
 					toclinks.add(c.getString(2));
 					count++;
 				} while (c.moveToNext());
@@ -3157,10 +3158,11 @@ public class PageDisplaySplit extends Activity{
 
 		public void setxy(String s) {
 			// The first and last characters of s are dropped and the rest is parsed as a pixel
-			// offset. Dividing by the view width gives a zero-based page, and adding 1 makes it
-			// one-based. For example, "[2160]" with a width of 720 gives page 4.
+			// offset, which may have a fraction. Dividing by the view width gives a zero-based
+			// page, and adding 1 makes it one-based. For example, "{2160.5}" with a width of 720
+			// gives page 4.
 			String pagenumber = s.substring(1, s.length() - 1);
-			currentPageIndex = Integer.parseInt(pagenumber) / web.getWidth() + 1;
+			currentPageIndex = (int) Float.parseFloat(pagenumber) / web.getWidth() + 1;
 			pagedelay = true;
 			pageBackIndicator = false;
 			new PageBackTask().execute();

@@ -734,6 +734,7 @@ public class ThumbnailView extends Activity {
 				}
 			}
 		 	).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event );
 
@@ -1669,6 +1670,7 @@ public class ThumbnailView extends Activity {
 				prefs_Common = getSharedPreferences("commonVariables", 0);
 				edit_Common= prefs_Common.edit();
 				edit_Common.putBoolean("download_indicator",true).commit();
+				Common.downloadChkLogout=true;
 				new Thread()
 				{
 					@Override
@@ -1696,7 +1698,7 @@ public class ThumbnailView extends Activity {
 									continue;
 								}									
 
-								ContentCreator cc=new ContentCreator(ThumbnailView.this, df.getBookpath(), true,"epub", bean.getTitle());
+								ContentCreator cc=new ContentCreator(ThumbnailView.this, df.getBookpath(), true,"epub", selectbookname(Common.DownlinkList.get(0)));
 								DownloadInfo di=new DownloadInfo(cc.getOpfpath(),ThumbnailView.this);															
 
 								Common.DownlinkList.remove(0);						
@@ -1712,6 +1714,28 @@ public class ThumbnailView extends Activity {
 			}
 		}
 	}	
+
+	/** The title of a server book, by its download link. */
+	public String selectbookname(String bookurl)
+	{
+		SQLiteDatabase db=dbh.getReadableDatabase();
+		String name="";
+		try
+		{				
+			Cursor c=db.rawQuery("select bookname from bookDetails where bookurl=?",new String[]{bookurl});
+			if(c.getCount() >0)
+			{					
+				c.moveToFirst();
+				name=c.getString(0);
+			}
+			c.close();
+			db.close();
+		}
+		catch(Exception e)
+		{		
+		}		
+		return name;
+	}
 
 	// 0: progress value, 1: download counters and controls, 2: refresh adapters, 3: download failed
 	Handler handler=new Handler()

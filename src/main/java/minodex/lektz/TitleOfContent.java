@@ -94,9 +94,9 @@ public class TitleOfContent extends Activity {
    									
    									// No break, so if the link appears more than once the last
    									// matching index is stored; if none matches, "index" keeps its
-   									// previous value.
+   									// previous value. A "#anchor" is not part of the chapter's link.
    									for(int i=0;i<links.length;i++){
-   										if(links[i].equals(tempid)){
+   										if(links[i].equals(tempid.split("#")[0])){
    											edit_Common = prefs_Common.edit();
    											edit_Common.putInt("index",i).commit();
    										}
@@ -261,7 +261,7 @@ public class TitleOfContent extends Activity {
 	}
 	 
 	 DBhelper dbh;
-	 boolean flag = false;
+	 volatile boolean flag = false;
 	 
 	 ProgressDialog pd;
 	 SharedPreferences prefs_Common;

@@ -707,7 +707,7 @@ public class PdfDisplayView extends Activity {
 
 						TestConnect_FB fb = new TestConnect_FB(
 								PdfDisplayView.this,
-								(currentIndex / (filepath_list.size() - 1)) * 100,
+								currentIndex * 100 / filepath_list.size(),
 								bookname);
 
 					} else {
@@ -735,7 +735,7 @@ public class PdfDisplayView extends Activity {
 
 						TestConnect twitter = new TestConnect(
 								PdfDisplayView.this,
-								(currentIndex / filepath_list.size()) * 100,
+								currentIndex * 100 / filepath_list.size(),
 								SocialNetworkauthorname);
 					} else {
 
@@ -1156,8 +1156,8 @@ public class PdfDisplayView extends Activity {
 
 	/**
 	 * Appends one BookmarkBeanPDF per BookMarkTablePDF row for this book, reading column 1 as the
-	 * page, 4 as the total, 2 as the title and 3 as the date. It returns true only when rows
-	 * exist, and returns false on any exception.
+	 * page, 4 as the total, 0 (the bookmark's text) as the title and 3 as the date. It returns
+	 * true only when rows exist, and returns false on any exception.
 	 */
 	protected boolean getBookmarkDetails(ArrayList<Object> itemList) {
 		SQLiteDatabase db = dbh.getReadableDatabase();
@@ -1199,7 +1199,7 @@ public class PdfDisplayView extends Activity {
 					current_info = dec.format(workdone) + "% into book";
 
 					AddObjectToList(itemList, cursor.getInt(1),
-							cursor.getInt(4), cursor.getString(2),
+							cursor.getInt(4), cursor.getString(0),
 							cursor.getString(3));
 				}
 
@@ -1494,7 +1494,7 @@ public class PdfDisplayView extends Activity {
 				File fileCache = new File(filepath);
 
 				if (!fileCache.exists()) {
-					fileCache.mkdirs();
+					fileCache.getParentFile().mkdirs();
 				}
 				String cpass = prefs_Common.getString("aelpass", "");
 				byte[] data = Base64.decode(cpass.getBytes(), Base64.DEFAULT);
