@@ -8,6 +8,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Stores per-book reading positions and last-opened records in the "epub" database. Every method
  * swallows its exceptions, so a failed write leaves the tables unchanged without any signal.
@@ -149,7 +153,9 @@ public class AddAutoLoadLastPage
 				ContentValues cv=new ContentValues();
 				cv.put("chapterindex",chapterindex);
 				cv.put("pageno",pageno);
-				cv.put("fld_dattime",currentDateTime);
+				// Stored year first, so that ordering by this text lists the newest first; the
+				// locale text in currentDateTime sorts 9:05 above 10:00.
+				cv.put("fld_dattime",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()));
 				
 				// Only updates an existing row for this fileid. If none exists, nothing is
 				// inserted.

@@ -247,7 +247,7 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void sortByNameAndAuthorAndShowLastRead() {
+	public void sortByNameAndAuthorAndShowLastRead() throws Exception {
 		ThumbnailView library = importAll();
 		click(library, R.id.name);
 		assertEquals(Arrays.asList("Bees", "Garden", "atlas"), shown(list(library), R.id.txtViewTitle));
@@ -256,8 +256,9 @@ public class LibraryTest {
 
 		// the readers stamp a book when it is read
 		AddAutoLoadLastPage reads = new AddAutoLoadLastPage(library);
-		reads.updateTimeStampWithPgNo(0, 1, "Dec 18, 2026, 10:00:00 AM", Integer.parseInt(rows("select fileid from openedfiles where bookname='Garden'").get(0)));
-		reads.updateTimeStampWithPgNo(0, 1, "Dec 18, 2026, 10:05:00 AM", Integer.parseInt(rows("select fileid from openedfiles where bookname='Bees'").get(0)));
+		reads.updateTimeStampWithPgNo(0, 1, "Dec 18, 2026, 9:05:00 AM", Integer.parseInt(rows("select fileid from openedfiles where bookname='Garden'").get(0)));
+		Thread.sleep(5);
+		reads.updateTimeStampWithPgNo(0, 1, "Dec 18, 2026, 10:00:00 AM", Integer.parseInt(rows("select fileid from openedfiles where bookname='Bees'").get(0)));
 		click(library, R.id.reading);
 		assertEquals(Arrays.asList("Bees", "Garden"), shown(list(library), R.id.txtViewTitle));
 	}
