@@ -20,8 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.io.File;
@@ -42,39 +40,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import ael.external.ContentCreator;
 import ael.external.pdfContentCreator;
 import ael.login.DownloadInfo;
+import minodex.lektz.ReaderTest;
 import minodex.lektz.StartApp;
 import minodex.lektz.TestBooks;
 import minodex.lektzarabic.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PdfTest.TabHostInDialog.class)
+@Config(shadows = { ReaderTest.RealTabHost.class, ReaderTest.RealTabSpec.class })
 public class PdfTest {
-	/** Robolectric's TabHost looks for its TabWidget in the activity only; a device finds it in the dialog too. */
-	@Implements(TabHost.class)
-	public static class TabHostInDialog extends ShadowTabHost {
-		@RealObject
-		TabHost tabHost;
-
-		@Implementation
-		@Override
-		protected TabWidget getTabWidget() {
-			return (TabWidget) tabHost.findViewById(android.R.id.tabs);
-		}
-	}
-
 	/** 4 characters: with the code's key literal the AES key is 16 bytes long. */
 	static final String AELID = "A101";
 	static final String PASS = "pw";
