@@ -1,7 +1,7 @@
 /*
  * Stand-in for MuPDF's MuPDFActivity (the library's PDF viewer screen), which can't be had. Opens
  * the PDF named by the intent's data (a plain file path as ThumbnailView and GridViewPage pass it,
- * a file:// Uri, or a content:// Uri, which is copied to the cache first) with a MuPDFCore and
+ * or a file:// Uri) with a MuPDFCore and
  * shows its pages one at a time in a ReaderView over a MuPDFPageAdapter: swipe, fling or tap a side
  * edge to turn the page. A bar on top shows the "bookname" extra (or the file name) and the page
  * number. Asks for the password of a locked PDF. Remembers the page per file in its preferences.
@@ -26,9 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class MuPDFActivity extends Activity {
 	private static final String STATE_PAGE = "page";
@@ -159,7 +156,7 @@ public class MuPDFActivity extends Activity {
 		pageLabel.setText(count == 0 ? "" : (index + 1) + " / " + count);
 	}
 
-	/** The file the Uri names: a plain path, a file:// Uri, or a content:// Uri copied to the cache. */
+	/** The file the Uri names: a plain path or a file:// Uri. */
 	private String pathOf(Uri uri) {
 		if (uri == null) {
 			return null;
@@ -171,20 +168,6 @@ public class MuPDFActivity extends Activity {
 		}
 		if ("file".equals(scheme)) {
 			return uri.getPath();
-		}
-		if ("content".equals(scheme)) {
-			File copy = new File(getCacheDir(), "mupdf-view.pdf");
-			try (InputStream in = getContentResolver().openInputStream(uri);
-					OutputStream out = new FileOutputStream(copy)) {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-				return copy.getPath();
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
 		}
 		return uri.getPath();
 	}
