@@ -145,16 +145,16 @@ public class FileManager extends Activity {
 
 	    @Override
 	    public void onClick(View v) {
-		// When the last click was on a file, tempfilename holds that file, so its parent is its
-		// own folder and not the folder above.
-		File f = new File(tempfilename);
+		// The folder shown, kept in the field f: after a click on a file, tempfilename holds
+		// that file, whose parent is the folder shown and not the one above.
+		File f = FileManager.this.f;
 
 		// Clears the previously present adapter's data from arraylist
 		// bean
 		bean.clear();
 
 		// The root has no parent, so it is listed again instead.
-		if (!"/".equalsIgnoreCase(tempfilename))
+		if (!"/".equalsIgnoreCase(f.getPath()))
 		    getDir(f.getParent());
 		else {
 		    getDir("/");
@@ -515,7 +515,7 @@ public class FileManager extends Activity {
 		    } else {
 			filetype = addedbook.get(i).substring(addedbook.get(i).lastIndexOf(".") + 1, addedbook.get(i).length());
 			if ("epub".equalsIgnoreCase(filetype))
-			    new ContentCreator(FileManager.this, addedbook.get(i), false, "epub", addedbook.get(i));
+			    new ContentCreator(FileManager.this, addedbook.get(i), false, "epub", selected.getName());
 			else if ("pdf".equalsIgnoreCase(filetype)) {
 			    edit_Common = prefs_Common.edit();
 			    edit_Common.putBoolean("drm", false).commit();

@@ -3103,6 +3103,8 @@ public class PageDisplaySplit extends Activity{
 		edit_Common.putBoolean("NoteClick", false).commit();
 		edit_Common.putBoolean("bookmarkClick", false).commit();
 		config = true;
+		// initialize reopens at the last-read row, so it must hold the place shown now.
+		storeLastValue();
 
 		// The old count and index must be saved before the reset below. The proportional remap in
 		// setPageCount reads both after the new layout reports its count.
@@ -3113,8 +3115,8 @@ public class PageDisplaySplit extends Activity{
 		PageCount = 0;
 		currentPageIndex = 1;
 		
-		// initialize runs last, after the counters are reset, so the reloaded content starts from
-		// page 1 until setPageCount moves it.
+		// initialize runs last, after the counters are reset, so the reloaded chapter opens at the
+		// stored page until setPageCount moves it.
 		initialize();
 		
 

@@ -1626,8 +1626,9 @@ public class ThumbnailView extends Activity {
 											{
 												new DeleteDrmBook(selectaelid(bean.getFilename()));
 											}
-											delete(bean.getFilePath(),bean.getFileid(),bean.getImagePath(),bean.getFilePath(), bean.getTitle());
+											delete(bean.getFilename(),bean.getFileid(),bean.getImagePath(),bean.getFilePath(), bean.getTitle());
 											deleteOpenedFile(bean.getFileid());
+											updateListView();
 										}
 									}).show();		
 						}

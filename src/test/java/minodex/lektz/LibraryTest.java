@@ -219,6 +219,9 @@ public class LibraryTest {
 		assertEquals(Arrays.asList("more", "atlas.pdf", "garden.epub"), shown(files(fm), R.id.txtViewTitle));
 		tap(files(fm), 0);
 		assertEquals(Arrays.asList("bees.epub"), shown(files(fm), R.id.txtViewTitle));
+		// a book ticked and unticked: up still goes to the folder above
+		tap(files(fm), 0);
+		tap(files(fm), 0);
 		click(fm, R.id.back_btn);
 		assertEquals(3, files(fm).getAdapter().getCount());
 		Activity library = upload(fm, "more", "atlas.pdf", "garden.epub");
@@ -392,9 +395,40 @@ public class LibraryTest {
 		tap(list(library), 1);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(text(R.string.filenotfound), shadowOf(dialog).getMessage().toString());
+		SQLiteDatabase db = new DBhelper(library, "epub", null, Common.dbversion).getWritableDatabase();
+		db.execSQL("insert into BookMarkTablePDF(fld_bmtext,fld_booktitle) values('p1','atlas')");
+		db.close();
 		button(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("bees.epub", "garden.epub"), rows("select filename from openedfiles"));
 		assertTrue(rows("select fileid from sortingbooks where filetype='pdf'").isEmpty());
+		assertTrue(rows("select fld_bmtext from BookMarkTablePDF").isEmpty());
+		assertEquals(Arrays.asList("Bees", "Garden"), shown(list(library), R.id.txtViewTitle));
+	}
+
+	@Test
+	public void aRecordedDrmBookIsNamedAlikeAloneOrInItsFolder() throws Exception {
+		File opf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "recorded.opf");
+		TestBooks.write(opf, "<package><aelid>4711</aelid></package>".getBytes("UTF-8"));
+		new DownloadInfo(opf.getPath(), RuntimeEnvironment.getApplication());
+		TestBooks.epub(new File(books, "vault/secret.epub"), "Secret", "Keeper", "en",
+				"<aelid>4711</aelid><drmbook>1</drmbook><filetype>pdf</filetype>");
+		FileManager fm = addBooks(StartApp.start());
+		tap(files(fm), position(files(fm), "vault"));
+		ThumbnailView library = upload(fm, "secret.epub");
+		List<String> alone = rows("select filename from openedfiles where aelid='4711'");
+		assertEquals(Arrays.asList("secret.epub"), alone);
+
+		menu(library, 2);
+		tap(list(library), 0);
+		menu(library, 2);
+		button(DialogInterface.BUTTON_NEGATIVE);
+		waitUntil(() -> list(library).getAdapter().getCount() == 0);
+		new DownloadInfo(opf.getPath(), RuntimeEnvironment.getApplication());
+		menu(library, 1);
+		fm = (FileManager) StartApp.follow(started(library));
+		click(fm, R.id.back_btn);
+		upload(fm, "vault");
+		assertEquals(alone, rows("select filename from openedfiles where aelid='4711'"));
 	}
 
 	@Test

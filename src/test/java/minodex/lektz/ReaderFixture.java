@@ -22,7 +22,7 @@ public class ReaderFixture {
 	public static void importBook(String name, String title, String language) throws Exception {
 		String path = new File(Environment.getExternalStorageDirectory(), name).getPath();
 		TestBooks.epub(new File(path), title, "An Author", language, "");
-		new ContentCreator(RuntimeEnvironment.getApplication(), path, false, "epub", path);
+		new ContentCreator(RuntimeEnvironment.getApplication(), path, false, "epub", name);
 	}
 
 	/** Starts the library, taps row {@code row} and follows the reader it starts. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -175,14 +176,32 @@ public class ReaderSettingsTest {
 	@Test
 	public void turningTheDeviceKeepsTheReadingPosition() throws Exception {
 		PageDisplaySplit reader = openBook();
+		// away and back: the book now has a last-read row, at chapter one
+		Instrumentation steps = ActivityThread.currentActivityThread().getInstrumentation();
+		steps.callActivityOnPause(reader);
+		steps.callActivityOnResume(reader);
 		Dialog go = tap(reader, R.id.gotoBtn);
-		((EditText) go.findViewById(R.id.editText)).setText("3");
+		((EditText) go.findViewById(R.id.editText)).setText("4");
 		go.findViewById(R.id.Go).performClick();
-		assertEquals("3/4", label(reader).replaceAll(".* ", ""));
+		fling(reader);
+		layout(reader, 3);
+		go = tap(reader, R.id.gotoBtn);
+		((EditText) go.findViewById(R.id.editText)).setText("2");
+		go.findViewById(R.id.Go).performClick();
+		assertEquals("2/3", label(reader).replaceAll(".* ", ""));
 		RuntimeEnvironment.setQualifiers("+land");
 		reader.onConfigurationChanged(reader.getResources().getConfiguration());
-		layout(reader, 8);
-		waitFor(() -> label(reader).endsWith(" 6/8"));
+		layout(reader, 6);
+		waitFor(() -> label(reader).endsWith(" 4/6"));
+		assertEquals(1, prefs().getInt("index", 0));
+	}
+
+	/** Swipes the page to the left, on to the next page or chapter. */
+	static void fling(Activity reader) {
+		long t = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
 	}
 
 	@Test
@@ -252,10 +271,7 @@ public class ReaderSettingsTest {
 		Dialog go = tap(reader, R.id.gotoBtn);
 		((EditText) go.findViewById(R.id.editText)).setText("4");
 		go.findViewById(R.id.Go).performClick();
-		long t = SystemClock.uptimeMillis();
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+		fling(reader);
 		assertEquals(1, prefs().getInt("index", 0));
 		layout(reader, 4);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
