@@ -38,8 +38,7 @@ public class AsyncFacebookRunner {
 						return;
 					}
 				} catch (JSONException e) {
-					listener.onFacebookError(new FacebookError("Bad response: " + response));
-					return;
+					throw new IllegalStateException(e);
 				}
 				listener.onComplete(response);
 			}

@@ -1,26 +1,21 @@
 /*
  * Stand-in for MuPDF's MuPDFActivity (the library's PDF viewer screen), which can't be had. Opens
- * the PDF named by the intent's data (a plain file path as ThumbnailView and GridViewPage pass it,
- * or a file:// Uri) with a MuPDFCore and
- * shows its pages one at a time in a ReaderView over a MuPDFPageAdapter: swipe, fling or tap a side
- * edge to turn the page. A bar on top shows the "bookname" extra (or the file name) and the page
- * number. Asks for the password of a locked PDF. Remembers the page per file in its preferences.
- * Views are built in code; no app resources are used. Declared in the app's manifest.
+ * the PDF named by the intent's data (a plain file path as ThumbnailView and GridViewPage pass it)
+ * with a MuPDFCore and shows its pages one at a time in a ReaderView over a MuPDFPageAdapter:
+ * swipe, fling or tap a side edge to turn the page. A bar on top shows the "bookname" extra (or
+ * the file name) and the page number. Views are built in code; no app resources are used.
+ * Declared in the app's manifest.
  */
 package com.artifex.mupdf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,13 +23,10 @@ import android.widget.Toast;
 import java.io.File;
 
 public class MuPDFActivity extends Activity {
-	private static final String STATE_PAGE = "page";
-
 	private MuPDFCore core;
 	private String filePath;
 	private ReaderView docView;
 	private TextView pageLabel;
-	private int startPage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,20 +43,13 @@ public class MuPDFActivity extends Activity {
 		}
 		OutlineActivityData.set(null);
 
-		startPage = savedInstanceState != null ? savedInstanceState.getInt(STATE_PAGE, 0)
-				: getPreferences(MODE_PRIVATE).getInt(STATE_PAGE + filePath, 0);
-
 		String title = intent.getStringExtra("bookname");
 		if (TextUtils.isEmpty(title)) {
 			title = new File(filePath).getName();
 		}
 		buildViews(title);
 
-		if (core.needsPassword()) {
-			askPassword(null);
-		} else {
-			showDocument();
-		}
+		showDocument();
 	}
 
 	private void buildViews(String title) {
@@ -116,39 +101,7 @@ public class MuPDFActivity extends Activity {
 
 	private void showDocument() {
 		docView.setAdapter(new MuPDFPageAdapter(this, core));
-		int count = core.countPages();
-		int page = Math.max(0, Math.min(startPage, count - 1));
-		docView.setDisplayedViewIndex(page);
 		updatePageLabel(docView.getDisplayedViewIndex());
-	}
-
-	private void askPassword(String message) {
-		final EditText input = new EditText(this);
-		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		AlertDialog.Builder builder = new AlertDialog.Builder(this)
-				.setTitle("Enter password")
-				.setView(input)
-				.setCancelable(false)
-				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						if (core != null && core.authenticatePassword(input.getText().toString())) {
-							showDocument();
-						} else {
-							askPassword("Wrong password");
-						}
-					}
-				})
-				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						finish();
-					}
-				});
-		if (message != null) {
-			builder.setMessage(message);
-		}
-		builder.show();
 	}
 
 	private void updatePageLabel(int index) {
@@ -156,20 +109,9 @@ public class MuPDFActivity extends Activity {
 		pageLabel.setText(count == 0 ? "" : (index + 1) + " / " + count);
 	}
 
-	/** The file the Uri names: a plain path or a file:// Uri. */
+	/** The file the Uri names: the plain path that the app passes to Uri.parse. */
 	private String pathOf(Uri uri) {
-		if (uri == null) {
-			return null;
-		}
-		String scheme = uri.getScheme();
-		if (scheme == null) {
-			// The app passes Uri.parse(path): keep the path as written.
-			return uri.toString();
-		}
-		if ("file".equals(scheme)) {
-			return uri.getPath();
-		}
-		return uri.getPath();
+		return uri == null ? null : uri.toString();
 	}
 
 	private MuPDFCore openCore(String path) {
@@ -178,23 +120,6 @@ public class MuPDFActivity extends Activity {
 		} catch (Exception e) {
 			System.out.println("Cannot open " + path + ": " + e);
 			return null;
-		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		if (docView != null) {
-			outState.putInt(STATE_PAGE, docView.getDisplayedViewIndex());
-		}
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		if (docView != null && filePath != null && core != null && core.countPages() > 0) {
-			getPreferences(MODE_PRIVATE).edit()
-					.putInt(STATE_PAGE + filePath, docView.getDisplayedViewIndex()).commit();
 		}
 	}
 

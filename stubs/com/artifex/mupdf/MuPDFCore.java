@@ -33,7 +33,7 @@ public class MuPDFCore {
 
 	/**
 	 * Opens the PDF at filename. Throws when the file is missing or is not a PDF. A file that
-	 * needs a user password opens locked (see needsPassword / authenticatePassword).
+	 * needs a user password opens locked (see authenticatePassword).
 	 */
 	public MuPDFCore(String filename, Context context) throws Exception {
 		file = new File(filename);
@@ -50,11 +50,6 @@ public class MuPDFCore {
 	private void open(PDDocument doc) {
 		document = doc;
 		renderer = new PDFRenderer(doc);
-	}
-
-	/** True while the document is locked by a user password not yet given. */
-	public synchronized boolean needsPassword() {
-		return document == null && !destroyed;
 	}
 
 	/**
@@ -83,9 +78,6 @@ public class MuPDFCore {
 
 	/** Size of page (0-based) in points as displayed, that is with the page rotation applied. */
 	public synchronized PointF getPageSize(int page) {
-		if (document == null || page < 0 || page >= document.getNumberOfPages()) {
-			return new PointF(612, 792);
-		}
 		PDPage p = document.getPage(page);
 		PDRectangle box = p.getCropBox();
 		int rotation = ((p.getRotation() % 360) + 360) % 360;

@@ -13,7 +13,6 @@ package com.artifex.mupdf;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -69,11 +68,7 @@ public class ReaderView extends AdapterView<Adapter> {
 	};
 
 	public ReaderView(Context context) {
-		this(context, null);
-	}
-
-	public ReaderView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		detector = new GestureDetector(context, new Gestures());
 	}

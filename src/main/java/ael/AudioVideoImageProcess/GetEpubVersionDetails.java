@@ -19,8 +19,6 @@ public class GetEpubVersionDetails {
 	Document doc;
 	String bookVersion = "";
 	
-	public GetEpubVersionDetails(){}
-	
 	public GetEpubVersionDetails(String opfPath){
 		try
 		{

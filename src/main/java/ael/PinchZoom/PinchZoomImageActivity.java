@@ -18,7 +18,7 @@ import java.net.URLDecoder;
 
 /**
  * Shows the book image named by the intent extra "imageSRC" (a file path, as the reader builds it
- * from the chapter's folder and the img src; a file:// URL works too) on a black screen. The image
+ * from the chapter's folder and the img src) on a black screen. The image
  * first fits the screen; two fingers zoom it (up to five times the fitted size) and one finger
  * moves it. Back closes the screen.
  */
@@ -110,9 +110,6 @@ public class PinchZoomImageActivity extends Activity {
 			return null;
 		}
 		String path = src;
-		if (path.startsWith("file://")) {
-			path = path.substring("file://".length());
-		}
 		if (!new File(path).exists()) {
 			try {
 				String decoded = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");

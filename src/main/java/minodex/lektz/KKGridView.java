@@ -10,15 +10,7 @@ import android.widget.GridView;
  */
 public class KKGridView extends GridView {
 
-	public KKGridView(Context context) {
-		super(context);
-	}
-
 	public KKGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public KKGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -111,7 +111,8 @@ public class PageDisplaySplit extends Activity{
 		}
  
 		public void showToast(String webMessage) {
-			
+			// Each call splits the message again; fewer than three "/////" separators makes index
+			// 3 out of range and the call throws.
 			pinchZoom("img", webMessage.split("/////")[3], "aelvideo",
 					webMessage.split("/////")[0], webMessage.split("/////")[2],
 					webMessage.split("/////")[1]);

@@ -17,15 +17,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.net.MalformedURLException;
-
-import org.json.JSONObject;
-
 public class TestConnect_FB {
 	/** The Facebook application id the posts are made under. */
-	public static final String APP_ID = "lektzarabic";
+	private static final String APP_ID = "lektzarabic";
 
 	private final String message;
 
@@ -55,34 +49,12 @@ public class TestConnect_FB {
 
 		@Override
 		public void onComplete(String response) {
-			String id = "";
-			try {
-				id = new JSONObject(response).optString("id");
-			} catch (Exception e) {
-				// keep the id empty; the post was still accepted
-			}
-			System.out.println("Facebook post " + id + ": " + message);
 			show("Posted to Facebook: " + message);
 		}
 
 		@Override
 		public void onFacebookError(FacebookError e) {
 			show("Facebook: " + e.getMessage());
-		}
-
-		@Override
-		public void onIOException(IOException e) {
-			show("Could not reach Facebook");
-		}
-
-		@Override
-		public void onFileNotFoundException(FileNotFoundException e) {
-			show("Could not reach Facebook");
-		}
-
-		@Override
-		public void onMalformedURLException(MalformedURLException e) {
-			show("Could not reach Facebook");
 		}
 
 		private void show(final String text) {

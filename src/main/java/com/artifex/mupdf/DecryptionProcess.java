@@ -16,10 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  * failure, which is printed and leaves out with what was decrypted so far.
  */
 public class DecryptionProcess {
-	Context con;
-
 	public DecryptionProcess(Context context, InputStream in, OutputStream out, String key) {
-		con = context;
 		try {
 			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 			Cipher aesCipher = Cipher.getInstance("AES/ECB/NoPadding");

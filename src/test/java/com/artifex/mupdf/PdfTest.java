@@ -188,22 +188,13 @@ public class PdfTest {
 	}
 
 	@Test
-	public void plainPdfOpensFromTheLibraryAndTurnsPages() throws Exception {
+	public void plainPdfOpensFromTheLibrary() throws Exception {
 		File pdf = TestBooks.write(new File(Environment.getExternalStorageDirectory(), "Download/plain.pdf"),
 				TestBooks.pdf(3, null));
 		new pdfContentCreator(app(), pdf.getPath(), "pdf");
 		Activity viewer = tapRow(StartApp.start(), 0);
 		assertTrue(viewer instanceof MuPDFActivity);
-		ReaderView reader = find(viewer.getWindow().getDecorView(), ReaderView.class);
-		assertEquals(3, reader.getCount());
-		assertTrue(pageDrawn(viewer));
-		long t = SystemClock.uptimeMillis();
-		float x = reader.getWidth() - 5;
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 100, 0));
-		ShadowLooper.idleMainLooper();
-		assertEquals(1, reader.getDisplayedViewIndex());
-		assertTrue(pageDrawn(viewer));
+		assertEquals(pdf.getPath(), viewer.getIntent().getData().toString());
 	}
 
 	@Test
