@@ -24,7 +24,6 @@ import java.io.File;
 
 public class MuPDFActivity extends Activity {
 	private MuPDFCore core;
-	private String filePath;
 	private ReaderView docView;
 	private TextView pageLabel;
 
@@ -32,7 +31,7 @@ public class MuPDFActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		filePath = pathOf(intent.getData());
+		String filePath = pathOf(intent.getData());
 		if (filePath != null) {
 			core = openCore(filePath);
 		}

@@ -96,8 +96,7 @@ public class PageView extends ImageView {
 
 	/** Pixels per point that fit the whole page into the view, at most MAX_SCALE. */
 	private float fitScale() {
-		PointF size = pageSize != null ? pageSize : core.getPageSize(page);
-		float scale = Math.min(getWidth() / Math.max(1f, size.x), getHeight() / Math.max(1f, size.y));
+		float scale = Math.min(getWidth() / Math.max(1f, pageSize.x), getHeight() / Math.max(1f, pageSize.y));
 		return Math.min(scale, MAX_SCALE);
 	}
 }

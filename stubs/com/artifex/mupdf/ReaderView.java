@@ -135,13 +135,9 @@ public class ReaderView extends AdapterView<Adapter> {
 	}
 
 	/** The view now displayed, or null before the first layout. */
-	public View getDisplayedView() {
-		return shown;
-	}
-
 	@Override
 	public View getSelectedView() {
-		return getDisplayedView();
+		return shown;
 	}
 
 	@Override

@@ -16,7 +16,6 @@ import org.w3c.dom.NodeList;
  */
 public class GetEpubVersionDetails {
 	
-	Document doc;
 	String bookVersion = "";
 	
 	public GetEpubVersionDetails(String opfPath){
@@ -32,7 +31,7 @@ public class GetEpubVersionDetails {
 			}
 			catch(ParserConfigurationException pce){}
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			doc = db.parse(new File(opfPath));
+			Document doc = db.parse(new File(opfPath));
 			doc.getDocumentElement().normalize();
 			NodeList list = doc.getElementsByTagName("package");
 			if (list.getLength() == 0)

@@ -145,14 +145,12 @@ public class FileManager extends Activity {
 
 	    @Override
 	    public void onClick(View v) {
-		// The folder shown, kept in the field f: after a click on a file, tempfilename holds
-		// that file, whose parent is the folder shown and not the one above.
-		File f = FileManager.this.f;
-
 		// Clears the previously present adapter's data from arraylist
 		// bean
 		bean.clear();
 
+		// f is the folder shown: after a click on a file, tempfilename holds that file, whose
+		// parent is the folder shown and not the one above.
 		// The root has no parent, so it is listed again instead.
 		if (!"/".equalsIgnoreCase(f.getPath()))
 		    getDir(f.getParent());

@@ -183,7 +183,7 @@ public class ReaderSettingsTest {
 		Dialog go = tap(reader, R.id.gotoBtn);
 		((EditText) go.findViewById(R.id.editText)).setText("4");
 		go.findViewById(R.id.Go).performClick();
-		fling(reader);
+		ReaderTest.swipe(reader, 300, 100);
 		layout(reader, 3);
 		go = tap(reader, R.id.gotoBtn);
 		((EditText) go.findViewById(R.id.editText)).setText("2");
@@ -194,14 +194,6 @@ public class ReaderSettingsTest {
 		layout(reader, 6);
 		waitFor(() -> label(reader).endsWith(" 4/6"));
 		assertEquals(1, prefs().getInt("index", 0));
-	}
-
-	/** Swipes the page to the left, on to the next page or chapter. */
-	static void fling(Activity reader) {
-		long t = SystemClock.uptimeMillis();
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
-		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
 	}
 
 	@Test
@@ -271,7 +263,7 @@ public class ReaderSettingsTest {
 		Dialog go = tap(reader, R.id.gotoBtn);
 		((EditText) go.findViewById(R.id.editText)).setText("4");
 		go.findViewById(R.id.Go).performClick();
-		fling(reader);
+		ReaderTest.swipe(reader, 300, 100);
 		assertEquals(1, prefs().getInt("index", 0));
 		layout(reader, 4);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));

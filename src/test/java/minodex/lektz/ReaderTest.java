@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Dialog;
 import android.content.Intent;
@@ -127,7 +128,7 @@ public class ReaderTest {
 	}
 
 	/** A quick swipe across the page, from one x to another. */
-	void swipe(float fromX, float toX) {
+	static void swipe(Activity reader, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
 		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
@@ -136,11 +137,11 @@ public class ReaderTest {
 	}
 
 	void next() {
-		swipe(reader.width - 40, 40);
+		swipe(reader, reader.width - 40, 40);
 	}
 
 	void previous() {
-		swipe(40, reader.width - 40);
+		swipe(reader, 40, reader.width - 40);
 	}
 
 	/** A tap at x, halfway down the page. */

@@ -148,7 +148,7 @@ public class PdfTest {
 
 	static boolean pageDrawn(Activity viewer) {
 		ReaderView reader = find(viewer.getWindow().getDecorView(), ReaderView.class);
-		View page = reader == null ? null : reader.getDisplayedView();
+		View page = reader == null ? null : reader.getSelectedView();
 		return page instanceof PageView && ((PageView) page).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((PageView) page).getDrawable()).getBitmap() != null;
 	}
