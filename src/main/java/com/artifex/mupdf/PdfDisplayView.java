@@ -985,8 +985,9 @@ public class PdfDisplayView extends Activity {
 								.format(new java.util.Date());
 
 						// Saves the note against cntPgNo, the book title and the number of pages
-						// in the currently decrypted file, with the current timestamp.
-						adbm.insert(cntPgNo, bookname, core.countPages(),
+						// in the currently decrypted file (0 when it failed to open), with the
+						// current timestamp.
+						adbm.insert(cntPgNo, bookname, core == null ? 0 : core.countPages(),
 								currentDateTimeString, text);
 						dialogrd.dismiss();
 					} else {
@@ -1499,6 +1500,8 @@ public class PdfDisplayView extends Activity {
 				String cpass = prefs_Common.getString("aelpass", "");
 				byte[] data = Base64.decode(cpass.getBytes(), Base64.DEFAULT);
 				String password = new String(data, "UTF-8");
+				if (core != null)
+					core.onDestroy();
 				core = openFile(filepath);
 
 				mDocView1.setAdapter(new MuPDFPageAdapter(PdfDisplayView.this,

@@ -202,10 +202,12 @@ public class PdfTest {
 		Activity library = libraryWithDrmBook("drm.epub");
 		PdfDisplayView viewer = openDrm(library, 0, " Page 1/3");
 		assertTrue(pageDrawn(viewer));
+		MuPDFCore first = viewer.core;
 		fling(viewer, false);
 		assertEquals(" Page 1/3", label(viewer));
 		fling(viewer, true);
 		waitFor(() -> label(viewer).equals(" Page 2/3") && pageDrawn(viewer));
+		assertEquals("the first page's core is released", 0, first.countPages());
 		fling(viewer, true);
 		waitFor(() -> label(viewer).equals(" Page 3/3"));
 		fling(viewer, true);
@@ -320,6 +322,10 @@ public class PdfTest {
 		assertTrue(new File(book, "1.pdf").delete());
 		PdfDisplayView viewer = openDrm(library, 0, " Page 1/2");
 		assertFalse(pageDrawn(viewer));
+		Dialog note = panel(viewer, R.id.addnote);
+		((TextView) note.findViewById(R.id.addnotetextbox)).setText("Lost page");
+		note.findViewById(R.id.addNote).performClick();
+		assertFalse(note.isShowing());
 		fling(viewer, true);
 		waitFor(() -> label(viewer).equals(" Page 2/2") && pageDrawn(viewer));
 	}
