@@ -15,13 +15,13 @@ public class FontChange {
 		// fontname is inserted inside single quotes, so a name that contains a quote breaks the
 		// script.
 		String family = "javascript:(function(){" +
-				"document.getElementsByTagName('body')[0].style.fontFamily = '" +fontname+ " !important';" +
+				"document.getElementsByTagName('body')[0].style.setProperty('font-family', '" +fontname+ "', 'important');" +
 				"for( var i=0, ps=document.getElementsByTagName('p'), len=ps.length; i < len; i++)" +
-		"{ps[i].style.fontFamily = '" + fontname + " !important';}" +
+		"{ps[i].style.setProperty('font-family', '" + fontname + "', 'important');}" +
 		"for( var i=0, ps=document.getElementsByTagName('span'), len=ps.length; i < len; i++)" +
-		"{ps[i].style.fontFamily = '" +fontname+ " !important';}" +
+		"{ps[i].style.setProperty('font-family', '" +fontname+ "', 'important');}" +
 		"for( var i=0, ps=document.getElementsByTagName('div'), len=ps.length; i < len; i++)" +
-		"{ps[i].style.fontFamily = '" +fontname+ " !important';}" +
+		"{ps[i].style.setProperty('font-family', '" +fontname+ "', 'important');}" +
 		
 		"})()";
 

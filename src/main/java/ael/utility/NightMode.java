@@ -23,14 +23,14 @@ String bc=backgroundColor;
 		// The colors are inserted as raw CSS values inside single quotes, for example "#FFFFFF" or
 		// "black".
 		String night = "javascript:(function(){" +
-				"document.getElementsByTagName('body')[0].style.color = '"+fc+" !important';" +
-				"document.getElementsByTagName('body')[0].style.backgroundColor = '"+bc+" !important';" +
+				"document.getElementsByTagName('body')[0].style.setProperty('color', '"+fc+"', 'important');" +
+				"document.getElementsByTagName('body')[0].style.setProperty('background-color', '"+bc+"', 'important');" +
 				"for( var i=0, ps=document.getElementsByTagName('p'), len=ps.length; i < len; i++)" +
-		"{ps[i].style.color = '"+fc+" !important';}" +
+		"{ps[i].style.setProperty('color', '"+fc+"', 'important');}" +
 		"for( var i=0, ps=document.getElementsByTagName('span'), len=ps.length; i < len; i++)" +
-		"{ps[i].style.color = '"+fc+" !important';}" +
+		"{ps[i].style.setProperty('color', '"+fc+"', 'important');}" +
 		"for( var i=0, ps=document.getElementsByTagName('div'), len=ps.length; i < len; i++)" +
-		"{ps[i].style.color = '"+fc+" !important';}" +
+		"{ps[i].style.setProperty('color', '"+fc+"', 'important');}" +
 		"})()";
 
 		web.loadUrl(night);

@@ -12,13 +12,13 @@ public class lineHeight {
 	{
 		String line = "javascript:(function(){" +
 					"var d=document.getElementsByTagName('body')[0];"+
-					"d.style['line-height']='2.0em !important';"+	
+					"d.style.setProperty('line-height', '2.0em', 'important');"+	
 				"for( var i=0, ps=document.getElementsByTagName('p'), len=ps.length; i < len; i++)" +
-		"{ps[i].style['line-height']='2.0em !important';}" +
+		"{ps[i].style.setProperty('line-height', '2.0em', 'important');}" +
 		"for( var i=0, ps=document.getElementsByTagName('span'), len=ps.length; i < len; i++)" +
-		"{ps[i].style['line-height']='2.0em !important';}" +
+		"{ps[i].style.setProperty('line-height', '2.0em', 'important');}" +
 		"for( var i=0, ps=document.getElementsByTagName('div'), len=ps.length; i < len; i++)" +
-		"{ps[i].style['line-height']='2.0em !important';}" +
+		"{ps[i].style.setProperty('line-height', '2.0em', 'important');}" +
 		"})()";
 
 		web.loadUrl(line);

@@ -42,17 +42,17 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 	SurfaceHolder surfaceHolder;	
 	SeekBar timelineBar;
 	runnableTimeline timelineMonitor;
-	static Thread thread ;		
+	Thread thread ;		
 	int totalDuration ;
 	MediaPlayer mediaPlayer = null;
 	boolean pausing = false;
 	boolean playClick = false, playFlag = false;
 	int currentDuration = 0;
 	/**
-	 * The polling loop runs while this is true; it is set false only when the player is torn down
-	 * while playing.
+	 * The polling loop runs while this is true; it is set false when the player is torn down at
+	 * close or back.
 	 */
-	boolean threadStop = true ;
+	volatile boolean threadStop = true ;
 	String connectOps = "";
 	SharedPreferences prefs_Common;
 	SharedPreferences.Editor edit_Common;
@@ -163,9 +163,16 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 					{
 						public void run()
 						{
+							// A close within the second released the player: nothing starts.
+							if(mediaPlayer == null)
+								return;
 							mediaPlayer.start();
-							thread = new Thread(timelineMonitor);
-							thread.start(); 
+							// One poll loop: the one started by an earlier play still runs.
+							if(thread == null || !thread.isAlive())
+							{
+								thread = new Thread(timelineMonitor);
+								thread.start();
+							}
 							buttonPlayVideo.setEnabled(false);
 							buttonPauseVideo.setEnabled(true);	
 
@@ -231,11 +238,12 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 	closeBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 				dismiss();
-				// The player is released and nulled only if it is still playing at close; a paused
-				// or finished player is left as is.
-				if(mediaPlayer != null && mediaPlayer.isPlaying())
+				// The poll loop is stopped and waited for, then the player, playing, paused or
+				// finished, is released and nulled.
+				if(mediaPlayer != null)
 				{
 					threadStop = false;
+					stopTimeline();
 					mediaPlayer.reset();
 					mediaPlayer.release(); 
 					mediaPlayer = null;				
@@ -247,17 +255,27 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back while playing stops the poll loop and frees the player before the dialog handles
-		// the key.
-		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)&& mediaPlayer != null && mediaPlayer.isPlaying()) 
+		// Back stops the poll loop and frees the player before the dialog handles the key.
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)&& mediaPlayer != null) 
 		{
 			threadStop = false;
+			stopTimeline();
 			mediaPlayer.reset();
 			mediaPlayer.release(); 
 			mediaPlayer = null;					
 			playClick = false;
 		}				
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Waits for the poll loop to see threadStop cleared, so it no longer reads the player. */
+	private void stopTimeline() {
+		try {
+			if(thread != null)
+				thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -3,6 +3,8 @@ package minodex.lektz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,11 +277,7 @@ public class ReaderSettingsTest {
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(reader);
 		assertFalse(PageDisplaySplit.mp.isPlaying());
 
-		script.showToast(clicked(1, "aelvideo1"));
-		ShadowLooper.idleMainLooper();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowLooper.idleMainLooper();
-		PlayVideo video = (PlayVideo) ShadowDialog.getLatestDialog();
+		PlayVideo video = openVideo(script);
 		video.findViewById(R.id.playvideoplayer).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(video.mediaPlayer.isPlaying());
@@ -292,5 +290,34 @@ public class ReaderSettingsTest {
 		video.findViewById(R.id.cancelBtn).performClick();
 		assertFalse(video.isShowing());
 		assertEquals(null, video.mediaPlayer);
+
+		// played to its end and played again: one poll loop; paused and closed: released, the loop
+		// ends; closed before the delayed start: playback never starts
+		video = openVideo(script);
+		video.findViewById(R.id.playvideoplayer).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Thread poll = video.thread;
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertFalse(video.mediaPlayer.isPlaying());
+		video.findViewById(R.id.playvideoplayer).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertSame(poll, video.thread);
+		video.findViewById(R.id.pausevideoplayer).performClick();
+		video.findViewById(R.id.cancelBtn).performClick();
+		assertNull(video.mediaPlayer);
+		assertFalse(poll.isAlive());
+		video = openVideo(script);
+		video.findViewById(R.id.playvideoplayer).performClick();
+		video.findViewById(R.id.cancelBtn).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(video.mediaPlayer);
+	}
+
+	static PlayVideo openVideo(PageDisplaySplit.JavaScriptInterface script) throws Exception {
+		script.showToast(clicked(1, "aelvideo1"));
+		ShadowLooper.idleMainLooper();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowLooper.idleMainLooper();
+		return (PlayVideo) ShadowDialog.getLatestDialog();
 	}
 }
