@@ -242,12 +242,12 @@ public class PageDisplaySplit extends Activity{
 				pagedelay = true;
 				doJavaScript(false);
 			} else {
-				progdialog = ProgressDialog.show(PageDisplaySplit.this, null, stringValue() + "...");
+				final ProgressDialog shown = progdialog = ProgressDialog.show(PageDisplaySplit.this, null, stringValue() + "...");
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						progdialog.dismiss();
+						shown.dismiss();
 					}
 				}, 3000L);
 			}
@@ -707,12 +707,11 @@ public class PageDisplaySplit extends Activity{
 						portView.setTextColor(Color.argb(100, 0, 51, 105));
 						landView.setTextColor(Color.argb(100, 0, 51, 105));
 
-						// Turning automatic rotation back on stores landscape true with autoonoff
-						// false; on Apply that sets orientationon false and also requests
-						// landscape.
+						// Turning automatic rotation back on clears both fixed orientations with
+						// autoonoff false; on Apply that sets orientationon false and requests none.
 						OrientHash.put("autoonoff", false);
 						OrientHash.put("portraitorientation", false);
-						OrientHash.put("landscapeorientation", true);
+						OrientHash.put("landscapeorientation", false);
 						OrientHash.put("doublecoulmn", false);
 						OrientHash.put("orientationon", false);
 
@@ -1438,6 +1437,8 @@ public class PageDisplaySplit extends Activity{
 			// window follows the system setting. A negative value gives a progress above 100.
 			float f = prefs_Common.getFloat("brightness",layoutParams.screenBrightness);
 			final int progressvalue = (int) (100 * f);
+			// Apply keeps this value unless the bar is moved.
+			BackLightValue = f;
 			// Apply starts dimmed and disabled. Each option listener enables it once something
 			// changes.
 			SetAlpha(ApplyBtn, 0.5f, false);
@@ -1655,9 +1656,8 @@ public class PageDisplaySplit extends Activity{
 
 						getWindow().setAttributes(layoutParams);
 
-						// This writes SysBackLightValue, not the value just chosen, back to the
-						// system brightness setting. Only the window-level brightness above
-						// reflects the seek bar.
+						// The system brightness setting takes the same value, as in adjustBrightness.
+						SysBackLightValue = (int) (BackLightValue * 255);
 						Settings.System.putInt(PageDisplaySplit.this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,SysBackLightValue);
 					}	
 					// The stored preferences are read first; brightHash only supplies the
@@ -3401,9 +3401,9 @@ public class PageDisplaySplit extends Activity{
 
 		}
 
-		// Every key is reported as handled, so only Back has an effect here. It returns to
-		// whichever screen Common.currentActivity names.
-		return true;
+		// Back returns to whichever screen Common.currentActivity names and is reported as
+		// handled; other keys, such as the volume keys, go on as usual.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void getInfoFromResentRedBooks(String bookname) {
@@ -4026,9 +4026,8 @@ public class PageDisplaySplit extends Activity{
 	}
 
 	// Background wait that returns once PageCount turns positive, which the JavaScript callback
-	// sets after the columns are laid out. The loop spins without sleeping and holds the shared
-	// lock the whole time. If no positive count ever arrives, the task never completes and
-	// onPostExecute never runs.
+	// sets after the columns are laid out, or once the reader is left before that. The loop spins
+	// without sleeping and holds the shared lock the whole time.
 	private class PageCountTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
@@ -4036,7 +4035,7 @@ public class PageDisplaySplit extends Activity{
 			lock.lock();
 			try {
 				while (true) {
-					if (PageCount > 0) {
+					if (PageCount > 0 || isFinishing()) {
 						return null;
 					}
 				}
@@ -4282,8 +4281,8 @@ public class PageDisplaySplit extends Activity{
 
 
 
-	// Background wait that returns once pageBack becomes true. It shares the same lock as
-	// PageCountTask, so only one of the two waits can run at a time.
+	// Background wait that returns once pageBack becomes true, or once the reader is left. It
+	// shares the same lock as PageCountTask, so only one of the two waits can run at a time.
 	private class PageBackTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
@@ -4291,7 +4290,7 @@ public class PageDisplaySplit extends Activity{
 			lock.lock();
 			try {
 				while (true) {
-					if (pageBack) {
+					if (pageBack || isFinishing()) {
 						return null;
 					}
 				}
@@ -4361,10 +4360,11 @@ public class PageDisplaySplit extends Activity{
 					prefs_Common.getInt("index", 0));
 			checkbookmark.changeButtonBackground(bookmark_but, PageCount,
 					currentPageIndex);
-			// progdialog must be non-null on this path. Unlike PageCountTask, there is no null
-			// check here.
+			// progdialog is null once onDestroy has dismissed it, as in PageCountTask.
 			if (!pagedelay) {
-				progdialog.dismiss();
+				if (progdialog != null) {
+					progdialog.dismiss();
+				}
 				web.setVisibility(View.VISIBLE);
 			} else {
 				// When a jump is pending, the dialog and visibility are left for delayOneMinute to

@@ -142,9 +142,18 @@ public class ReaderSettingsTest {
 		assertTrue(prefs().getBoolean("doublecoulmn", false));
 		assertEquals(0.6f, prefs().getFloat("brightness", 0), 0.001f);
 		assertEquals(0.6f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(153, Settings.System.getInt(reader.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
 		assertEquals(R.drawable.whitesettings, shadowOf(reader.findViewById(R.id.settings).getBackground()).getCreatedFromResId());
 		layout(reader, 4);
+		// the book opened again: a theme alone keeps the brightness chosen
+		PageDisplaySplit again = ReaderFixture.open(0);
+		layout(again, 4);
+		look = tap(again, R.id.appearancesettings);
+		look.findViewById(R.id.themebut1).performClick();
+		look.findViewById(R.id.applyBtn).performClick();
+		assertEquals(0.6f, again.getWindow().getAttributes().screenBrightness, 0.001f);
+		layout(again, 4);
 	}
 
 	@Test
@@ -171,6 +180,18 @@ public class ReaderSettingsTest {
 		PageDisplaySplit free = (PageDisplaySplit) StartApp.follow(shadowOf(reopened).getNextStartedActivity());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, free.getRequestedOrientation());
 		layout(free, 4);
+	}
+
+	@Test
+	public void automaticRotationTurnedBackOnLocksNoOrientation() throws Exception {
+		PageDisplaySplit reader = openBook();
+		Dialog turn = tap(reader, R.id.settings);
+		turn.findViewById(R.id.automatictoggle).performClick();
+		turn.findViewById(R.id.automatictoggle).performClick();
+		turn.findViewById(R.id.applyBtn).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, reader.getRequestedOrientation());
+		assertFalse(prefs().getBoolean("orientationon", true));
+		assertFalse(prefs().getBoolean("landscapeorientation", true));
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package minodex.lektz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -229,6 +233,22 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void quickChapterChangesLeaveNoLoadingDialog() throws Exception {
+		open("en");
+		page(3);
+		next();
+		next();
+		// on to chapter two and back at once: each change shows a loading dialog
+		tapAt(reader.width - 20);
+		tapAt(20);
+		waitFor(() -> url().endsWith("chapter1.xhtml"));
+		page(3);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
+	}
+
+	@Test
 	public void goesToAPage() throws Exception {
 		open("en");
 		page(3);
@@ -342,8 +362,27 @@ public class ReaderTest {
 		page(3);
 		assertEquals("Chapter Two", text(R.id.chapter_name));
 		assertEquals("Page 2/3", text(R.id.pagedis));
+		// a volume key goes on to the window
+		assertFalse(reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ThumbnailView.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingBeforeTheChapterIsLaidOutLetsTheNextBookOpen() throws Exception {
+		open("en");
+		// larger text at once, then back to the library while the chapter is still being laid out
+		Dialog font = tap(R.id.fontsettings);
+		ReaderSettingsTest.touch((SeekBar) font.findViewById(R.id.seekBar1), 0.5f);
+		font.findViewById(R.id.applyBtn).performClick();
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Instrumentation steps = ActivityThread.currentActivityThread().getInstrumentation();
+		steps.callActivityOnPause(reader);
+		steps.callActivityOnDestroy(reader);
+		reader = (PageDisplaySplit) ReaderFixture.tapRow(StartApp.follow(shadowOf(reader).getNextStartedActivity()), 0);
+		waitFor(() -> url().endsWith("chapter1.xhtml"));
+		page(3);
+		assertEquals("Page 1/3", text(R.id.pagedis));
 	}
 
 	@Test
