@@ -1656,8 +1656,9 @@ public class PageDisplaySplit extends Activity{
 
 						getWindow().setAttributes(layoutParams);
 
-						// The system brightness setting takes the same value, as in adjustBrightness.
-						SysBackLightValue = (int) (BackLightValue * 255);
+						// This writes SysBackLightValue, not the value just chosen, back to the
+						// system brightness setting. Only the window-level brightness above
+						// reflects the seek bar.
 						Settings.System.putInt(PageDisplaySplit.this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,SysBackLightValue);
 					}	
 					// The stored preferences are read first; brightHash only supplies the

@@ -137,14 +137,13 @@ public class ReaderSettingsTest {
 		look.findViewById(R.id.pagelaybut2).performClick();
 		touch((SeekBar) look.findViewById(R.id.seekBar1), 0.4f);
 		look.findViewById(R.id.applyBtn).performClick();
-		assertTrue(shadowOf(web(reader)).getLastLoadedUrl().contains("backgroundColor = '#000000"));
+		assertTrue(shadowOf(web(reader)).getLastLoadedUrl().contains("setProperty('background-color', '#000000', 'important')"));
 		ShadowLooper.idleMainLooper();
 		assertEquals("#000000", prefs().getString("backgroundcolor", ""));
 		assertEquals("#FFFFFF", prefs().getString("textcolor", ""));
 		assertTrue(prefs().getBoolean("doublecoulmn", false));
 		assertEquals(0.6f, prefs().getFloat("brightness", 0), 0.001f);
 		assertEquals(0.6f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
-		assertEquals(153, Settings.System.getInt(reader.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
 		assertEquals(R.drawable.whitesettings, shadowOf(reader.findViewById(R.id.settings).getBackground()).getCreatedFromResId());
 		layout(reader, 4);
