@@ -11,6 +11,7 @@ import java.io.File;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -29,6 +30,14 @@ public class GetEpubAudioPathDetails {
 			try
 	          {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				// keep external entities and DTDs out of parsing where the parser supports it
+				try
+				{
+					dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				}
+				catch(ParserConfigurationException pce){}
 				DocumentBuilder db = dbf.newDocumentBuilder();
 	            doc = db.parse(new File(fileName));
 	            doc.getDocumentElement().normalize();
@@ -49,12 +58,9 @@ public class GetEpubAudioPathDetails {
 	        				}
 	        				
 	        			} else {
-	        				// no <source> children: take src from the audio elements themselves
-	        				for (int i2 = 0; i2 < (list.getLength()); i2++) { 
-								Element element3 = (Element) list.item(i2);	
-	        					AudioSrcName = element3.getAttribute("src");					
-	        					inserttoDB(fileId,bookName,filePath,AudioIdNum,AudioSrcName.toString(),ChapName, (i2+1));
-	        				}
+	        				// no <source> children: take src from the audio element itself
+	        				AudioSrcName = element2.getAttribute("src");
+	        				inserttoDB(fileId,bookName,filePath,AudioIdNum,AudioSrcName.toString(),ChapName, (i+1));
 	        			}
 	            	}
 	            }

@@ -12,6 +12,7 @@ import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -30,6 +31,14 @@ public class GetEpubAudioPathDetailsLogin {
 			try
 	          {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				// keep external entities and DTDs out of parsing where the parser supports it
+				try
+				{
+					dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				}
+				catch(ParserConfigurationException pce){}
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				// fileName holds the chapter markup itself, not a path
 	            InputStream is = new ByteArrayInputStream(fileName.getBytes("UTF-8"));
@@ -54,13 +63,9 @@ public class GetEpubAudioPathDetailsLogin {
 	        				}
 	        				
 	        			} else {
-	        				// no <source> children: take src from the audio elements themselves
-	        				for (int i2 = 0; i2 < (list.getLength()); i2++) { 
-								Element element3 = (Element) list.item(i2);	
-	        					AudioSrcName = element3.getAttribute("src");	
-	        					
-	        					inserttoDB(fileId,bookName,filePath,AudioIdNum,AudioSrcName.toString(),ChapName, (i2+1));
-	        				}
+	        				// no <source> children: take src from the audio element itself
+	        				AudioSrcName = element2.getAttribute("src");
+	        				inserttoDB(fileId,bookName,filePath,AudioIdNum,AudioSrcName.toString(),ChapName, (i+1));
 	        			}
 	            	}
 	            }

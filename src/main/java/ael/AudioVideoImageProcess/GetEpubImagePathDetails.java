@@ -11,6 +11,7 @@ import java.io.File;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -34,6 +35,14 @@ public class GetEpubImagePathDetails {
 			try
 	          {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				// keep external entities and DTDs out of parsing where the parser supports it
+				try
+				{
+					dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				}
+				catch(ParserConfigurationException pce){}
 				DocumentBuilder db = dbf.newDocumentBuilder();
 	            doc = db.parse(new File(fileName));
 	            doc.getDocumentElement().normalize();

@@ -12,6 +12,7 @@ import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -32,6 +33,14 @@ public class GetEpubVideoPathDetailsLogin {
 			try
 	          {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				// keep external entities and DTDs out of parsing where the parser supports it
+				try
+				{
+					dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				}
+				catch(ParserConfigurationException pce){}
 				DocumentBuilder db = dbf.newDocumentBuilder();
             
 				// fileName holds the chapter markup itself, not a path
@@ -56,12 +65,9 @@ public class GetEpubVideoPathDetailsLogin {
 	        				}
 	        				
 	        			} else {
-	        				// no <source> children: take src from the video elements themselves
-	        				for (int i2 = 0; i2 < (list.getLength()); i2++) { 
-								Element element3 = (Element) list.item(i2);	
-	        					VideoSrcName = element3.getAttribute("src");					
-	        					inserttoDB(fileId,bookName,filePath,videoIdNum,VideoSrcName.toString(),ChapName,posterImage, (i2+1));
-	        				}
+	        				// no <source> children: take src from the video element itself
+	        				VideoSrcName = element2.getAttribute("src");
+	        				inserttoDB(fileId,bookName,filePath,videoIdNum,VideoSrcName.toString(),ChapName,posterImage, (i+1));
 	        			}
 	            	}
 	            }

@@ -29,9 +29,7 @@ public class CSSRender {
 			if(!fname.endsWith("11")){
 				fname=fname+"11.css";
 				String fpath=f1.getParent();
-				// This joins with a backslash even though the source path was normalised to
-				// forward slashes.
-				File f2=new File(fpath+"\\"+fname);
+				File f2=new File(fpath+"/"+fname);
 				b=f1.renameTo(f2);
 			}
 		}}
@@ -48,7 +46,7 @@ public class CSSRender {
 				if(fname.endsWith("11")){
 					fname=fname.substring(0, fname.length()-2)+".css";
 					String fpath=f1.getParent();
-					File f2=new File(fpath+"\\"+fname);
+					File f2=new File(fpath+"/"+fname);
 					b=f1.renameTo(f2);
 				}
 			}

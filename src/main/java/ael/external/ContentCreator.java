@@ -32,6 +32,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -309,6 +310,9 @@ public class ContentCreator {
 			}
 
 		} catch (Exception e) {
+			// the book could not be imported whole: the library says it is no valid book
+			edit_Common = prefs_Common.edit();
+			edit_Common.putBoolean("checkvalidbook", false).commit();
 		}
 
 	}
@@ -402,7 +406,7 @@ public class ContentCreator {
 													+ "' src='"
 													+ posterImagValue
 													+ "' bookname='"
-													+ bookname
+													+ TextUtils.htmlEncode(bookname)
 													+ "' chapname='"
 													+ target.listFiles()[i]
 															.getAbsolutePath()
@@ -538,7 +542,7 @@ public class ContentCreator {
 													+ audioIndex
 													+ "();'> "
 													+ "<img bookname='"
-													+ bookname
+													+ TextUtils.htmlEncode(bookname)
 													+ "' id='aelaudio"
 													+ audioIndex
 													+ "' "
@@ -635,7 +639,7 @@ public class ContentCreator {
 													+ imageIndex
 													+ "();'> "
 													+ "<img bookname='"
-													+ bookname
+													+ TextUtils.htmlEncode(bookname)
 													+ "' id='aelimage"
 													+ imageIndex
 													+ "' "

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -22,6 +23,14 @@ public class FindFixdLayout {
 		try
 		{	
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		// keep external entities and DTDs out of parsing where the parser supports it
+		try
+		{
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		}
+		catch(ParserConfigurationException pce){}
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document doc = builder.parse(new File(fileName));
 		doc.getDocumentElement().normalize();

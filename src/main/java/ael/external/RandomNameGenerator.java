@@ -8,10 +8,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import java.io.File;
 import java.util.Random;
 
 /**
- * Builds a path under external storage whose name is not yet recorded in openedfiles.
+ * Builds a path under external storage whose name is neither recorded in openedfiles nor on disk.
  */
 public class RandomNameGenerator {
 	String standardpath = "/.lektz_files_arabic/";
@@ -27,13 +28,13 @@ public class RandomNameGenerator {
 		boolean flag;
 
 	String externalstorage = Environment.getExternalStorageDirectory().toString();
-		flag = select(externalstorage + standardpath + randomname());
+		String name = externalstorage + standardpath + randomname();
+		// select compares with the books' file names, not their folders: a folder on disk is taken too
+		flag = select(name) || new File(name).exists();
 		while (flag) {
-			flag = select(externalstorage + standardpath + randomname());
+			name = externalstorage + standardpath + randomname();
+			flag = select(name) || new File(name).exists();
 		}
-		// This draws a new name instead of reusing the one that was checked. It also adds an extra
-		// "/", so the returned path may already be in use.
-		String name = externalstorage + standardpath + "/" + randomname();
 		return name;
 
 	}

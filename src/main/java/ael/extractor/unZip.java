@@ -59,6 +59,8 @@ public class unZip
 			} 
 			catch (Exception e1) 
 			{
+				// the caller must not take a book cut short for a whole one
+				throw new RuntimeException(e1);
 			}
 	}	
 		

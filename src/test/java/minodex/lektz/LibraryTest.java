@@ -22,11 +22,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import com.artifex.mupdf.MuPDFActivity;
 import com.artifex.mupdf.PdfDisplayView;
@@ -247,6 +252,40 @@ public class LibraryTest {
 		assertTrue(ShadowToast.showedToast(text(R.string.alreadylibrary)));
 		assertTrue(ShadowToast.showedToast(text(R.string.validbook)));
 		assertEquals(Arrays.asList("Garden"), rows("select bookname from openedfiles"));
+
+		// a copy cut off part way is no valid book either
+		byte[] whole = Files.readAllBytes(TestBooks.epub(new File(books, "cut.epub"), "Cut", "Nobody", "en", "").toPath());
+		TestBooks.write(new File(books, "cut.epub"), Arrays.copyOf(whole, whole.length / 2));
+		ShadowToast.reset();
+		upload(addBooks(library), "cut.epub");
+		assertTrue(ShadowToast.showedToast(text(R.string.validbook)));
+		assertEquals(Arrays.asList("Garden"), rows("select bookname from openedfiles"));
+	}
+
+	@Test
+	public void importRecordsEachMediaOfAnXhtmlChapterOnce() throws Exception {
+		TestBooks.epub(new File(books, "songs.epub"), "Songs", "Tom", "en", "",
+				"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\" \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\">\n",
+				"<audio controls=\"controls\" src=\"media/a.mp3\"></audio>\n<audio controls=\"controls\" src=\"media/b.mp3\"></audio>\n"
+						+ "<video poster=\"images/a.png\" src=\"media/a.mp4\"></video>\n<video poster=\"images/cover.png\" src=\"media/b.mp4\"></video>");
+		upload(addBooks(StartApp.start()), "songs.epub");
+		assertEquals(Arrays.asList("images/a.png"), rows("select imgpathdetails from imagecontentdetails"));
+		assertEquals(Arrays.asList("media/a.mp3 1", "media/b.mp3 2"), rows("select audiopathdetails||' '||audiocount from audiocontentdetails"));
+		assertEquals(Arrays.asList("media/a.mp4 images/a.png 1", "media/b.mp4 images/cover.png 2"),
+				rows("select videopathdetails||' '||posterImage||' '||videocount from videocontentdetails"));
+	}
+
+	@Test
+	public void aBookNamedWithAQuoteKeepsItsPagesWellFormed() throws Exception {
+		TestBooks.epub(new File(books, "tom's garden.epub"), "Garden", "Tom", "en", "");
+		upload(addBooks(StartApp.start()), "tom's garden.epub");
+		// the reader's WebView reads a chapter as XHTML; its audio and video keep the book's name
+		File chapter = new File(rows("select filepath from openedfiles").get(0), "OEBPS/chapter2.xhtml");
+		NodeList media = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(chapter).getElementsByTagName("img");
+		assertEquals(2, media.getLength());
+		assertEquals("tom's garden.epub", ((Element) media.item(0)).getAttribute("bookname"));
+		assertEquals("tom's garden.epub", ((Element) media.item(1)).getAttribute("bookname"));
+		assertEquals(Arrays.asList("media/sound.mp3"), rows("select audiopathdetails from audiocontentdetails"));
 	}
 
 	@Test

@@ -28,11 +28,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import ael.PinchZoom.PinchZoomImageActivity;
+import ael.external.ContentCreator;
 import minodex.lektzarabic.R;
 
 /** Jobs 7-12 of the reader: font size, appearance, orientation, search, share, media. */
@@ -246,6 +253,37 @@ public class ReaderSettingsTest {
 		Matcher m = Pattern.compile(" " + name + "='([^']*)'").matcher(tag);
 		assertTrue(m.find());
 		return m.group(1);
+	}
+
+	@Test
+	public void aDrmBookShowsItsImageAndRecordsEachAudioAndVideoOnce() throws Exception {
+		File plain = TestBooks.epub(new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.epub"), "Vault", "Keeper", "en",
+				"<aelid>47</aelid><drmbook>1</drmbook>",
+				"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.1//EN\" \"http://www.w3.org/TR/xhtml11/DTD/xhtml11.dtd\">\n",
+				"<audio controls=\"controls\" src=\"media/a.mp3\"></audio>\n<audio controls=\"controls\" src=\"media/b.mp3\"></audio>\n"
+						+ "<video poster=\"images/a.png\" src=\"media/a.mp4\"></video>\n<video poster=\"images/cover.png\" src=\"media/b.mp4\"></video>");
+		// the chapters as the book server sends them, encrypted with the key the reader builds
+		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+		try (ZipInputStream in = new ZipInputStream(new FileInputStream(plain))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				byte[] data = in.readAllBytes();
+				entries.put(e.getName(), e.getName().endsWith(".xhtml") ? TestBooks.encrypt(new String(data, "UTF-8"), "47KEY_SUFFIX_PLACEHOLDER") : data);
+			}
+		}
+		File book = TestBooks.zip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "vault.epub"), entries);
+		new ContentCreator(RuntimeEnvironment.getApplication(), book.getPath(), true, "epub", "vault.epub");
+		PageDisplaySplit reader = ReaderFixture.open(0);
+		layout(reader, 4);
+		assertTrue(shadowOf(web(reader)).getLastLoadDataWithBaseURL().data.contains("src='images/a.png'"));
+
+		Dialog go = tap(reader, R.id.gotoBtn);
+		((EditText) go.findViewById(R.id.editText)).setText("4");
+		go.findViewById(R.id.Go).performClick();
+		ReaderTest.swipe(reader, 300, 100);
+		layout(reader, 4);
+		assertEquals(Arrays.asList("media/a.mp3 1", "media/b.mp3 2"), LibraryTest.rows("select audiopathdetails||' '||audiocount from audiocontentdetails"));
+		assertEquals(Arrays.asList("media/a.mp4 images/a.png 1", "media/b.mp4 images/cover.png 2"),
+				LibraryTest.rows("select videopathdetails||' '||posterImage||' '||videocount from videocontentdetails"));
 	}
 
 	@Test

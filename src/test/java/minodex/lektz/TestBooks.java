@@ -35,8 +35,8 @@ public class TestBooks {
 		return out.toByteArray();
 	}
 
-	static String chapter(String title, String body) {
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
+	static String chapter(String doctype, String title, String body) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + doctype + "<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
 				+ title + "</title></head>\n<body>\n<h1>" + title + "</h1>\n" + body + "\n</body>\n</html>\n";
 	}
 
@@ -45,6 +45,14 @@ public class TestBooks {
 	 * video) and a contents file. extraOpf goes into the OPF's metadata (e.g. DRM elements).
 	 */
 	public static File epub(File file, String title, String author, String language, String extraOpf) throws IOException {
+		return epub(file, title, author, language, extraOpf, "",
+				"<audio controls=\"controls\"><source src=\"media/sound.mp3\"/></audio>\n"
+						+ "<video poster=\"images/a.png\"><source src=\"media/film.mp4\"/></video>");
+	}
+
+	/** The same book with a DOCTYPE before each chapter's html and the given audio and video in the second. */
+	public static File epub(File file, String title, String author, String language, String extraOpf, String doctype, String media)
+			throws IOException {
 		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
 		entries.put("mimetype", "application/epub+zip".getBytes(StandardCharsets.UTF_8));
 		entries.put("META-INF/container.xml", ("<?xml version=\"1.0\"?>\n<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
@@ -69,19 +77,31 @@ public class TestBooks {
 				+ "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Chapter One</text></navLabel><content src=\"chapter1.xhtml\"/></navPoint>\n"
 				+ "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>Chapter Two</text></navLabel><content src=\"chapter2.xhtml#part\"/></navPoint>\n"
 				+ "</navMap>\n</ncx>\n").getBytes(StandardCharsets.UTF_8));
-		entries.put("OEBPS/chapter1.xhtml", chapter("Chapter One",
+		entries.put("OEBPS/chapter1.xhtml", chapter(doctype, "Chapter One",
 				"<p>The first chapter tells of a garden.</p>\n<img src=\"images/a.png\" alt=\"x\"/>\n<p>Its paths wind between old trees.</p>")
 				.getBytes(StandardCharsets.UTF_8));
-		entries.put("OEBPS/chapter2.xhtml", chapter("Chapter Two",
-				"<p id=\"part\">The second chapter has sound and film.</p>\n"
-						+ "<audio controls=\"controls\"><source src=\"media/sound.mp3\"/></audio>\n"
-						+ "<video poster=\"images/a.png\"><source src=\"media/film.mp4\"/></video>\n<p>The end.</p>")
+		entries.put("OEBPS/chapter2.xhtml", chapter(doctype, "Chapter Two",
+				"<p id=\"part\">The second chapter has sound and film.</p>\n" + media + "\n<p>The end.</p>")
 				.getBytes(StandardCharsets.UTF_8));
 		entries.put("OEBPS/images/cover.png", png(60, 80, 0x3366cc));
 		entries.put("OEBPS/images/a.png", png(40, 30, 0xcc6633));
 		entries.put("OEBPS/media/sound.mp3", new byte[] { 'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0 });
 		entries.put("OEBPS/media/film.mp4", new byte[] { 0, 0, 0, 8, 'f', 't', 'y', 'p' });
 		return zip(file, entries);
+	}
+
+	/** Text as a DRM book holds it: its bytes in hex, padded with spaces, encrypted with AES/ECB under the key. */
+	public static byte[] encrypt(String text, String key) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+			hex.append(String.format("%02x", b));
+		}
+		while (hex.length() % 16 != 0) {
+			hex.append(' ');
+		}
+		javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+		aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+		return aes.doFinal(hex.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static File zip(File file, Map<String, byte[]> entries) throws IOException {
