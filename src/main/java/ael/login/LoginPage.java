@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -173,8 +174,8 @@ public class LoginPage extends Activity {
 			user = userName.getText().toString().trim();
 			pwd = Password.getText().toString().trim();
 			ds = new DownloadString();
-			message = ds.DownloadStringMethod(Common.host + "login/" + user
-					+ "/" + pwd + "/" + macId, LoginPage.this, progdialog);
+			message = ds.DownloadStringMethod(Common.host + "login/" + Uri.encode(user)
+					+ "/" + Uri.encode(pwd) + "/" + macId, LoginPage.this, progdialog);
 			return null;
 		}
 

@@ -40,8 +40,7 @@ public class ThumbnailDeleteAdapter extends ArrayAdapter<ThumbnailBean> {
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The view holder is attached only when the first item bound to a new row is clickable, so
-		// a recycled row may have no tag.
+		// Every new row carries its view holder, so a recycled row can show any item.
 		ThumbnailBean planet = (ThumbnailBean) getItem(position);
 		CheckBox checkBox = null;
 		TextView title = null;
@@ -62,32 +61,21 @@ public class ThumbnailDeleteAdapter extends ArrayAdapter<ThumbnailBean> {
 			RelativeLayout rl=(RelativeLayout)convertView.findViewById(R.id.relativeLayoutWhite);
 			
 
-			if(planet.getClickableOpn())
-			{
-			
-				convertView.setTag(
-					new ThumbnailDeleteViewHolder(img, title, author, checkBox)
-					);
-			}
+			convertView.setTag(
+				new ThumbnailDeleteViewHolder(img, title, author, checkBox)
+				);
 			
 		} else
 		{
-			// This cast yields null when the row was created for a non-clickable item; the branch
-			// below then reads the holder only for clickable items.
 			ThumbnailDeleteViewHolder viewholder = (ThumbnailDeleteViewHolder) convertView.getTag();
-			if(planet.getClickableOpn())
-			{
-				checkBox = viewholder.getCheckBox();
-				title = viewholder.getTextViewtitle();
-				author=viewholder.getTextViewauthor();
-				img = viewholder.getImageView();
-	
-			}
+			checkBox = viewholder.getCheckBox();
+			title = viewholder.getTextViewtitle();
+			author=viewholder.getTextViewauthor();
+			img = viewholder.getImageView();
 			
 		}
 		
-		// Rows for non-clickable items are returned as inflated, without text, image or checkbox
-		// state being set.
+		// Rows for non-clickable items show as inflated: a recycled row is cleared of its last item.
 		if(planet.getClickableOpn())
 		{
 			checkBox.setVisibility(View.VISIBLE);
@@ -115,6 +103,14 @@ public class ThumbnailDeleteAdapter extends ArrayAdapter<ThumbnailBean> {
 				img.setImageResource(R.drawable.no_book);
 			}
 			
+		}
+		else
+		{
+			checkBox.setVisibility(View.INVISIBLE);
+			checkBox.setTag(null);
+			title.setText("");
+			author.setText("");
+			img.setImageBitmap(null);
 		}
 		
 		

@@ -73,7 +73,8 @@ public class FileManager extends Activity {
      */
     int count = 0;
     /**
-     * Cleared by the back key or the cancel button; the upload loop checks it before each entry.
+     * Cleared by the back key or the cancel button and set again when an upload starts; the
+     * upload loop checks it before each entry.
      */
     boolean uploadbook = true;
     /*
@@ -452,6 +453,7 @@ public class FileManager extends Activity {
 	@Override
 	protected void onPreExecute() {
 	    super.onPreExecute();
+	    uploadbook = true;
 
 	    dialog.setMessage(getResources().getString(R.string.loadingbooktolibrary));
 	    dialog.setCancelable(false);

@@ -90,7 +90,7 @@ public class GridViewPage extends Activity {
 	int autoLoadCount=0,deleteFileID=0,beanid= 0;
 	boolean arabic,download=false;
 	int windowwidth,windowheight,autoLoadCountDownload=0,lastRedCount=0;
-	boolean delete;
+	volatile boolean delete;
 	AlphaAnimation alphaUp;
 	float alpha=0.5f;
 	RelativeLayout  bottomlayout,inner_bottomlayout;
@@ -724,11 +724,16 @@ public class GridViewPage extends Activity {
     						{
         						try 
         						{
-           							 while (true) 
+           							 do 
            							 {
               							  sleep(6000);
-                       					  item.setIcon(android.R.drawable.ic_menu_delete);
-            						}
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (delete)
+											item.setIcon(android.R.drawable.ic_menu_delete);
+									}
+								});
+            						} while (delete && !isFinishing());
         						} 
            							catch (InterruptedException e) 
            							{
@@ -750,10 +755,15 @@ public class GridViewPage extends Activity {
     						@Override
     							public void run() {
         							try {
-           								 while (true) {
+           								 do {
               										  sleep(6000);          										
-                       										item.setIcon(android.R.drawable.ic_menu_edit);
-            									}
+													runOnUiThread(new Runnable() {
+														public void run() {
+															if (!delete)
+																item.setIcon(android.R.drawable.ic_menu_edit);
+														}
+													});
+            									} while (!delete && !isFinishing());
         								} catch (InterruptedException e) {
             										e.printStackTrace();
         								}
@@ -1786,6 +1796,20 @@ public class GridViewPage extends Activity {
 								boolean downloadprogress=prefs_Common.getBoolean("downloadprogress",false);
 								if(!downloadprogress)
 								{
+									// The first queued book is taken from both lists at once, and removed by value once it is
+									// stored, so lists cleared or changed on the UI thread meanwhile are not misread. A failure
+									// ends the loop: message 3 empties the queue.
+									String link, aelid;
+									synchronized(Common.DownlinkList)
+									{
+										synchronized(Common.DownloadIndicating)
+										{
+											if(Common.DownlinkList.isEmpty()||Common.DownloadIndicating.isEmpty())
+												break;
+											link=Common.DownlinkList.get(0);
+											aelid=Common.DownloadIndicating.get(0);
+										}
+									}
 									prefs_Common=getSharedPreferences("commonVariables",0);
 									edit_Common=prefs_Common.edit();
 									edit_Common.putBoolean("downloadprogress",true).commit();
@@ -1793,7 +1817,7 @@ public class GridViewPage extends Activity {
 									DownloadFile df=new DownloadFile();
 									try
 									{
-										msgWifidisconnect=df.downloadingProcess(Common.DownlinkList.get(0),GridViewPage.this,pb);
+										msgWifidisconnect=df.downloadingProcess(link,GridViewPage.this,pb);
 									} catch (ConnectException e) 
 									{
 										e.printStackTrace();							
@@ -1801,16 +1825,16 @@ public class GridViewPage extends Activity {
 									if(msgWifidisconnect.length()>0)
 									{
 										handler.sendEmptyMessage(3);
-										continue;
+										break;
 									}
 									else
 									{
-										ContentCreator cc = new ContentCreator(GridViewPage.this,df.getBookpath(),true,"epub",selectbookname(Common.DownlinkList.get(0)));
+										ContentCreator cc = new ContentCreator(GridViewPage.this,df.getBookpath(),true,"epub",selectbookname(link));
 										new DownloadInfo(cc.getOpfpath(),GridViewPage.this);
-										Common.DownlinkList.remove(0);				
+										Common.DownlinkList.remove(link);				
 										edit_Common=prefs_Common.edit();
 										edit_Common.putInt("DownloadComplete",prefs_Common.getInt("DownloadComplete",0)+1).commit();
-										Common.DownloadIndicating.remove(0); 
+										Common.DownloadIndicating.remove(aelid); 
 										handler.sendEmptyMessage(1);
 										handler.sendEmptyMessage(2);
 									}
@@ -2216,7 +2240,7 @@ public class GridViewPage extends Activity {
 			String user=gli.getUname();
 			String pwd=gli.getPwd();
 			ds=new DownloadString();
-			message=ds.DownloadStringMethod(Common.host+"login/"+user+"/"+pwd,GridViewPage.this,null);
+			message=ds.DownloadStringMethod(Common.host+"login/"+Uri.encode(user)+"/"+Uri.encode(pwd),GridViewPage.this,null);
 			return null;
 		}
 		@Override

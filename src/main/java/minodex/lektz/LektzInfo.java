@@ -17,18 +17,20 @@ import android.widget.Button;
 public class LektzInfo extends Activity
 {
 	ProgressDialog dialog;
-	boolean arabic;
+	boolean arabic, finished;
     SharedPreferences prefs_Common;
     
 	/**
-	 * Shows the loading dialog on the UI thread; onPageFinished dismisses it.
+	 * Shows the loading dialog on the UI thread, unless the page has finished already; onPageFinished
+	 * dismisses it.
 	 */
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			dialog = ProgressDialog.show(LektzInfo.this, null, getResources().getString(R.string.loading));
+			if (!finished)
+				dialog = ProgressDialog.show(LektzInfo.this, null, getResources().getString(R.string.loading));
 		}
 	};
 
@@ -44,8 +46,7 @@ public class LektzInfo extends Activity
 
 		WebView infowebview = (WebView) this.findViewById(R.id.info_webview);
 
-		// The post goes through a separate thread, so the page can finish before the dialog exists
-		// and leave dialog null in onPageFinished.
+		// The post goes through a separate thread, so the page can finish before the dialog exists.
 		new Thread() {
 			public void run() {
 				handler.sendEmptyMessage(0);
@@ -83,7 +84,8 @@ public class LektzInfo extends Activity
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			if (dialog.isShowing()) {
+			finished = true;
+			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
 			super.onPageFinished(view, url);

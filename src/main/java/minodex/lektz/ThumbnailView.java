@@ -103,7 +103,7 @@ public class ThumbnailView extends Activity {
 
 	ThumbnailAdapter adapter;
 	ThumbnailDeleteAdapter deleteadapter;
-	boolean delete;
+	volatile boolean delete;
 	PopupWindow popwindow;
 	TextView logoutButton; 
 	TextView syncButton;
@@ -815,11 +815,17 @@ public class ThumbnailView extends Activity {
 					{	        		
 						public void run() {
 							try {
-								while (true) {
+								do {
 									sleep(6000);
-									item.setTitle(getResources().getString(R.string.cancelbooks));
-									item.setIcon(android.R.drawable.ic_menu_delete);
-								}
+									runOnUiThread(new Runnable() {
+										public void run() {
+											if (delete) {
+												item.setTitle(getResources().getString(R.string.cancelbooks));
+												item.setIcon(android.R.drawable.ic_menu_delete);
+											}
+										}
+									});
+								} while (delete && !isFinishing());
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}						
@@ -1284,7 +1290,7 @@ public class ThumbnailView extends Activity {
 				db.execSQL("DELETE FROM audiocontentdetails WHERE fileid='"+epubData.get("bookName")+"';");
 			}							
 
-			delete("bookDetails");
+			db.execSQL("DELETE FROM bookDetails WHERE bookname=?", new Object[]{title});
 
 			db.close();
 
@@ -1682,12 +1688,26 @@ public class ThumbnailView extends Activity {
 							boolean downloadprogress = prefs_Common.getBoolean("downloadprogress",false);
 							if(!downloadprogress)
 							{
+								// The first queued book is taken from both lists at once, and removed by value once it is
+								// stored, so lists cleared or changed on the UI thread meanwhile are not misread. A failure
+								// ends the loop: message 3 empties the queue.
+								String link, aelid;
+								synchronized(Common.DownlinkList)
+								{
+									synchronized(Common.DownloadIndicating)
+									{
+										if(Common.DownlinkList.isEmpty()||Common.DownloadIndicating.isEmpty())
+											break;
+										link=Common.DownlinkList.get(0);
+										aelid=Common.DownloadIndicating.get(0);
+									}
+								}
 								edit_Common.putBoolean("downloadprogress", true).commit();
 								download=true;
 								DownloadFile df=new DownloadFile();
 								try
 								{
-									msgWifidisconnect=df.downloadingProcess(Common.DownlinkList.get(0),ThumbnailView.this,pb);		
+									msgWifidisconnect=df.downloadingProcess(link,ThumbnailView.this,pb);		
 								}
 								catch (ConnectException e)
 								{
@@ -1696,16 +1716,16 @@ public class ThumbnailView extends Activity {
 								if(msgWifidisconnect.length() > 0)
 								{
 									handler.sendEmptyMessage(3);										
-									continue;
+									break;
 								}									
 
-								ContentCreator cc=new ContentCreator(ThumbnailView.this, df.getBookpath(), true,"epub", selectbookname(Common.DownlinkList.get(0)));
+								ContentCreator cc=new ContentCreator(ThumbnailView.this, df.getBookpath(), true,"epub", selectbookname(link));
 								DownloadInfo di=new DownloadInfo(cc.getOpfpath(),ThumbnailView.this);															
 
-								Common.DownlinkList.remove(0);						
+								Common.DownlinkList.remove(link);						
 								edit_Common=prefs_Common.edit();
 								edit_Common.putInt("DownloadComplete",prefs_Common.getInt("DownloadComplete", 0)+1).commit();
-								Common.DownloadIndicating.remove(0);
+								Common.DownloadIndicating.remove(aelid);
 								handler.sendEmptyMessage(1);
 								handler.sendEmptyMessage(2);									
 							}
@@ -2238,7 +2258,7 @@ public class ThumbnailView extends Activity {
 
 			String getInfo;
 			ds=new DownloadString();
-			getInfo=ds.DownloadStringMethod(Common.host+"login/"+user+"/"+pwd,ThumbnailView.this,null);
+			getInfo=ds.DownloadStringMethod(Common.host+"login/"+Uri.encode(user)+"/"+Uri.encode(pwd),ThumbnailView.this,null);
 			message=getInfo;
 			return null;
 		}			

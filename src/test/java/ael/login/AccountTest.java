@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +50,7 @@ import minodex.lektz.FileExplorerBean;
 import minodex.lektz.FileManager;
 import minodex.lektz.PageDisplaySplit;
 import minodex.lektz.StartApp;
+import minodex.lektz.ThumbnailAdapter;
 import minodex.lektz.TestBooks;
 import minodex.lektz.ThumbnailBean;
 import minodex.lektz.ThumbnailView;
@@ -188,6 +192,9 @@ public class AccountTest {
 		waitFor(() -> start.getString(R.string.incorrect_user).equals(dialogMessage()));
 		login(start, "ann", "");
 		assertEquals(start.getString(R.string.enterusername), dialogMessage());
+		setUsers("user ann secret 7 1 garden.epub", "blocked " + new GetAndroidIDS(start).getAndroidID());
+		login(start, "ann", "secret");
+		waitFor(() -> start.getString(R.string.deviceblocked).equals(dialogMessage()));
 		server.stop();
 		LoginPage page = login(start, "ann", "secret");
 		waitFor(() -> start.getString(R.string.unabletoconnect).equals(dialogMessage()));
@@ -204,6 +211,23 @@ public class AccountTest {
 		ThumbnailView synced = shown((ThumbnailView) StartApp.follow(shadowOf(library).getNextStartedActivity()));
 		assertEquals(2, list(synced).getAdapter().getCount());
 		assertEquals("River", row(synced, 1, R.id.txtViewTitle));
+	}
+
+	@Test
+	public void logInAndSyncWithSlashAndQuestionMarkInThePassword() throws Exception {
+		setUsers("user ann a/b?c+d 7 1 garden.epub");
+		LoginPage page = login(StartApp.start(), "ann", "a/b?c+d");
+		waitFor(() -> page.isFinishing());
+		ThumbnailView library = shown((ThumbnailView) StartApp.follow(shadowOf(page).getNextStartedActivity()));
+		popup(library, R.id.syncBtn).performClick();
+		waitFor(() -> library.isFinishing());
+		ThumbnailView synced = shown((ThumbnailView) StartApp.follow(shadowOf(library).getNextStartedActivity()));
+		synced.findViewById(R.id.gridview).performClick();
+		Activity grid = StartApp.follow(shadowOf(synced).getNextStartedActivity());
+		popup(grid, R.id.syncBtn).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertSame(progress, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -293,6 +317,20 @@ public class AccountTest {
 		return back;
 	}
 
+	/** Edit → check the first book → Edit again → Yes; waits for the list shown after the deletion. */
+	static void deleteFirstBook(ThumbnailView library) throws Exception {
+		RoboMenu menu = new RoboMenu(library);
+		library.onPrepareOptionsMenu(menu);
+		library.onOptionsItemSelected(menu.findItem(2));
+		ShadowLooper.idleMainLooper();
+		tapBook(library, 0);
+		menu = new RoboMenu(library);
+		library.onPrepareOptionsMenu(menu);
+		library.onOptionsItemSelected(menu.findItem(2));
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> list(library).getAdapter() instanceof ThumbnailAdapter);
+	}
+
 	@Test
 	public void drmBookIsAcceptedOnlyWhileItsIdIsRecorded() throws Exception {
 		TestBooks.epub(new File(books, "garden.epub"), "Garden", "Ann Author", "en", "<aelid>g1</aelid>\n<drmbook>1</drmbook>\n");
@@ -304,19 +342,20 @@ public class AccountTest {
 		library = importBook(library, copy);
 		assertNull(ShadowToast.getTextOfLatestToast());
 		// Edit → check the book → Edit again → Yes: the book and its recorded id go.
-		RoboMenu menu = new RoboMenu(library);
-		library.onPrepareOptionsMenu(menu);
-		library.onOptionsItemSelected(menu.findItem(2));
-		ShadowLooper.idleMainLooper();
-		tapBook(library, 0);
-		menu = new RoboMenu(library);
-		library.onPrepareOptionsMenu(menu);
-		library.onOptionsItemSelected(menu.findItem(2));
-		answer(DialogInterface.BUTTON_NEGATIVE);
-		ThumbnailView shown = library;
-		waitFor(() -> list(shown).getAdapter().getCount() == 0);
+		deleteFirstBook(library);
+		assertEquals(0, list(library).getAdapter().getCount());
 		library = importBook(library, copy);
 		assertEquals(library.getString(R.string.validbook), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletingAnImportedBookKeepsTheServerBooksListed() throws Exception {
+		File mine = TestBooks.epub(new File(Environment.getExternalStorageDirectory(), "mine/leaf.epub"), "Leaf", "Lee", "en", "");
+		ThumbnailView library = importBook(loggedIn(), mine);
+		assertEquals(2, list(library).getAdapter().getCount());
+		deleteFirstBook(library);
+		assertEquals(1, list(library).getAdapter().getCount());
+		assertEquals("Garden", row(library, 0, R.id.txtViewTitle));
 	}
 
 	@Test

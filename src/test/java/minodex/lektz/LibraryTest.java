@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.artifex.mupdf.MuPDFActivity;
@@ -250,6 +254,29 @@ public class LibraryTest {
 	}
 
 	@Test
+	public void anUploadCancelledWhileTheFileManagerStaysOpenLetsTheNextOneLoad() {
+		// opened with no library screen behind it, the file manager stays open after an upload
+		Common.currentActivity = null;
+		RuntimeEnvironment.getApplication().getSharedPreferences("commonVariables", 0).edit().putString("file_explorer_path", books.getPath()).commit();
+		FileManager fm = (FileManager) StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), FileManager.class));
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		tap(files(fm), position(files(fm), "garden.epub"));
+		click(fm, R.id.upload_btn);
+		button(DialogInterface.BUTTON_POSITIVE);
+		tasks.runAll();
+		ShadowLooper.idleMainLooper();
+		assertTrue(rows("select bookname from openedfiles").isEmpty());
+		click(fm, R.id.back_btn);
+		tap(files(fm), position(files(fm), "Books"));
+		tap(files(fm), position(files(fm), "garden.epub"));
+		click(fm, R.id.upload_btn);
+		tasks.runAll();
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("Garden"), rows("select bookname from openedfiles"));
+	}
+
+	@Test
 	public void sortByNameAndAuthorAndShowLastRead() throws Exception {
 		ThumbnailView library = importAll();
 		click(library, R.id.name);
@@ -294,6 +321,16 @@ public class LibraryTest {
 		assertEquals("file:///android_asset/info_ar.html", shadowOf((WebView) info.findViewById(R.id.info_webview)).getLastLoadedUrl());
 		click(info, R.id.backbutton);
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void infoPageFinishedBeforeItsLoadingDialogLeavesNoDialog() {
+		LektzInfo info = Robolectric.buildActivity(LektzInfo.class).create().get();
+		waitUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+		WebView page = (WebView) info.findViewById(R.id.info_webview);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/info_ar.html");
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
