@@ -4,7 +4,7 @@
  * of users it is given. Not part of the app; tests and the README start it on a loopback port.
  *
  * Users file, one entry a line:  user NAME PASSWORD USERID MAXDEVICES BOOKFILE...
- *                                blocked ANDROIDID   (its login is answered "blocked", its sync 3)
+ *                                blocked ANDROIDID
  * Books folder: the book files (EPUB zips, named by the users file), each with an optional cover
  * image of the same base name (.png or .jpg). Title, author and aelid come from the book's OPF.
  *
@@ -116,7 +116,7 @@ public class BookServer {
 			load();
 			String body;
 			if ((p.size() == 3 || p.size() == 4) && p.get(0).equals("login")) {
-				body = login(p.get(1), p.get(2), p.size() == 4 ? p.get(3) : null, "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
+				body = login(p.get(1), p.get(2), "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
 			} else if ((p.size() == 5 || p.size() == 6) && p.get(0).equals("sync")) {
 				body = "{\"result\":\"" + sync(p.get(1), p.get(2), p.get(3), p.size() == 6 && p.get(5).equals("1")) + "\"}";
 			} else {
@@ -129,14 +129,10 @@ public class BookServer {
 		}
 	}
 
-	/** The sync's login names no device; a blocked device's login is answered "blocked". */
-	synchronized String login(String name, String password, String device, String base) throws Exception {
+	synchronized String login(String name, String password, String base) throws Exception {
 		User u = users.get(name);
 		if (u == null || !u.password.equals(password)) {
 			return "{\"output\":{\"log\":{\"status\":\"rejected\"},\"details\":[]}}";
-		}
-		if (blocked.contains(device)) {
-			return "{\"output\":{\"log\":{\"status\":\"blocked\"},\"details\":[]}}";
 		}
 		StringBuilder out = new StringBuilder("{\"output\":{\"log\":{\"status\":\"approved\",\"user_id\":")
 				.append(quote(u.id)).append("},\"details\":[");

@@ -101,7 +101,7 @@ public class DownloadString{
 					}
 					insert(title, path, aelid, ext, imagepath, author);
 				}
-			} else if (status1.equals("blocked")) {
+			} else if (status1.equals("approved")) {
 				status = true;
 				message = frame.getResources().getString(R.string.deviceblocked);
 				return message;

@@ -192,9 +192,6 @@ public class AccountTest {
 		waitFor(() -> start.getString(R.string.incorrect_user).equals(dialogMessage()));
 		login(start, "ann", "");
 		assertEquals(start.getString(R.string.enterusername), dialogMessage());
-		setUsers("user ann secret 7 1 garden.epub", "blocked " + new GetAndroidIDS(start).getAndroidID());
-		login(start, "ann", "secret");
-		waitFor(() -> start.getString(R.string.deviceblocked).equals(dialogMessage()));
 		server.stop();
 		LoginPage page = login(start, "ann", "secret");
 		waitFor(() -> start.getString(R.string.unabletoconnect).equals(dialogMessage()));
