@@ -133,7 +133,7 @@ public class ThumbnailView extends Activity {
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		Common.currentActivity=(Activity)ThumbnailView.this;
+		Common.currentActivity=ThumbnailView.this;
 		prefs_Common=getSharedPreferences("commonVariables", 0);
 		edit_Common= prefs_Common.edit();
 		arabic=prefs_Common.getBoolean("arabic", false);
@@ -396,7 +396,7 @@ public class ThumbnailView extends Activity {
 
 			if(id_values.contains(aelid))
 			{				
-				id_values.remove((String)aelid);
+				id_values.remove(aelid);
 			}			
 
 			db.execSQL("delete from "+ tablename +" where aelid=?", new Object[]{aelid});	
@@ -599,7 +599,7 @@ public class ThumbnailView extends Activity {
 	public void onStart() 
 	{	
 		super.onStart();
-		Common.currentActivity=(Activity)ThumbnailView.this;	
+		Common.currentActivity=ThumbnailView.this;	
 
 		checkLanguage();
 		prefs_Common = getSharedPreferences("commonVariables", 0);	
@@ -1553,7 +1553,7 @@ public class ThumbnailView extends Activity {
 
 				GetAndroidIDS gas = new GetAndroidIDS(this);
 				textViewStatus =(TextView)view.findViewById(R.id.status);
-				Common.currentActivity=(Activity)ThumbnailView.this;
+				Common.currentActivity=ThumbnailView.this;
 				CheckSystemRegistered csr= new CheckSystemRegistered(gas.getAndroidID(),this, pb, bean.aelid);
 
 				if(csr.checkRegister())
@@ -2140,7 +2140,7 @@ public class ThumbnailView extends Activity {
 					delete(bean.getFilename(),bean.getFileid(),bean.getImagePath(),bean.getFilePath(), bean.getTitle());
 					deleteOpenedFile(bean.getFileid());	
 
-					id_values.remove((String)bean.aelid);
+					id_values.remove(bean.aelid);
 					Common.DownlinkList.remove(bean.getDownloadLink());		
 					Common.DownloadIndicating.remove(bean.aelid);
 
