@@ -1539,8 +1539,6 @@ public class ThumbnailView extends Activity {
 					new ContentAnalyser(this);
 				}
 
-				View view=v;
-
 				prefs_Common=getSharedPreferences("commonVariables", 0);
 				edit_Common= prefs_Common.edit();
 
@@ -1552,7 +1550,7 @@ public class ThumbnailView extends Activity {
 				edit_Common.commit();
 
 				GetAndroidIDS gas = new GetAndroidIDS(this);
-				textViewStatus =(TextView)view.findViewById(R.id.status);
+				textViewStatus =(TextView)v.findViewById(R.id.status);
 				Common.currentActivity=ThumbnailView.this;
 				CheckSystemRegistered csr= new CheckSystemRegistered(gas.getAndroidID(),this, pb, bean.aelid);
 
@@ -2256,10 +2254,8 @@ public class ThumbnailView extends Activity {
 			user=gli.getUname();
 			pwd=gli.getPwd();	
 
-			String getInfo;
 			ds=new DownloadString();
-			getInfo=ds.DownloadStringMethod(Common.host+"login/"+Uri.encode(user)+"/"+Uri.encode(pwd),ThumbnailView.this,null);
-			message=getInfo;
+			message=ds.DownloadStringMethod(Common.host+"login/"+Uri.encode(user)+"/"+Uri.encode(pwd),ThumbnailView.this,null);
 			return null;
 		}			
 
