@@ -149,7 +149,7 @@ public class CheckSystemRegistered {
 					if(Common.currentActivity instanceof ThumbnailView){
 						((ThumbnailView)frame).downStartProgress();	
 					}else{
-						((GridViewPage)frame).downStartProgresss();	
+						((GridViewPage)frame).downStartProgress();	
 					}
 				}else{
 					new AlertDialog.Builder(frame).setMessage(frame.getResources().getString(R.string.multipleDownStart)).setNeutralButton(frame.getResources().getString(R.string.no), null).setNegativeButton(frame.getResources().getString(R.string.ok),new DialogInterface.OnClickListener() {
@@ -157,7 +157,7 @@ public class CheckSystemRegistered {
 							if(Common.currentActivity instanceof ThumbnailView){
 								((ThumbnailView)frame).downStartProgress();
 							}else{
-								((GridViewPage)frame).downStartProgresss();	
+								((GridViewPage)frame).downStartProgress();	
 							}
 						}
 					}).show();

@@ -1050,14 +1050,14 @@ public class GridViewPage extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									bean.setClickableOpn(false);
-									downStartProgresss();
+									downStartProgress();
 								}}).show();
 							
 						}						
 						else
 						{
 							bean.setClickableOpn(false);
-							downStartProgresss();		
+							downStartProgress();		
 						}
 					}
 				}
@@ -1766,7 +1766,7 @@ public class GridViewPage extends Activity {
 	}
 
 
-	public void downStartProgresss() 
+	public void downStartProgress() 
 	{		
 		if(!Common.DownloadIndicating.contains(bean.aelid))
 		{
