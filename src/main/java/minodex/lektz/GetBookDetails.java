@@ -66,10 +66,10 @@ public class GetBookDetails {
 			} else
 				title = "Not Specified";
 
-			NodeList languagnode = document.getElementsByTagName("dc:language");
-			if (languagnode.item(0) != null) {
-				Element eleatgaugwe = (Element) languagnode.item(0);
-				language = eleatgaugwe.getTextContent();
+			NodeList languagenode = document.getElementsByTagName("dc:language");
+			if (languagenode.item(0) != null) {
+				Element elelanguage = (Element) languagenode.item(0);
+				language = elelanguage.getTextContent();
 			} else
 				language = "Not Specified";
 
