@@ -30,8 +30,8 @@ public class ThumbnailDeleteAdapter extends ArrayAdapter<ThumbnailBean> {
 	SharedPreferences prefs_Common;
 	boolean arabic;
 	
-	public ThumbnailDeleteAdapter(Context context, List<ThumbnailBean> planetList, int deleteID) {
-			super(context,deleteID, planetList);
+	public ThumbnailDeleteAdapter(Context context, List<ThumbnailBean> bookList, int rowLayout) {
+			super(context,rowLayout, bookList);
 			mContext = context;
 			inflater = LayoutInflater.from(context);
 
@@ -41,7 +41,7 @@ public class ThumbnailDeleteAdapter extends ArrayAdapter<ThumbnailBean> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Every new row carries its view holder, so a recycled row can show any item.
-		ThumbnailBean planet = (ThumbnailBean) getItem(position);
+		ThumbnailBean book = (ThumbnailBean) getItem(position);
 		CheckBox checkBox = null;
 		TextView title = null;
 		TextView author = null;
@@ -76,21 +76,21 @@ public class ThumbnailDeleteAdapter extends ArrayAdapter<ThumbnailBean> {
 		}
 		
 		// Rows for non-clickable items show as inflated: a recycled row is cleared of its last item.
-		if(planet.getClickableOpn())
+		if(book.getClickableOpn())
 		{
 			checkBox.setVisibility(View.VISIBLE);
 			// The checkbox carries its item so click handlers can find which bean it belongs to.
-			checkBox.setTag(planet);
+			checkBox.setTag(book);
 			
-			checkBox.setChecked(planet.isChecked());
+			checkBox.setChecked(book.isChecked());
 	
-			if("epub".equals(planet.getFiletype()) )  {
+			if("epub".equals(book.getFiletype()) )  {
 					
-				title.setText(planet.getTitle());	
-				author.setText(planet.getAuthor());
+				title.setText(book.getTitle());	
+				author.setText(book.getAuthor());
 				// The cover is decoded from disk on every bind; a missing or unreadable file gives
 				// a null bitmap and an empty image.
-				Bitmap bm=BitmapFactory.decodeFile(planet.getImagePath());						
+				Bitmap bm=BitmapFactory.decodeFile(book.getImagePath());						
 				img.setImageBitmap(bm);
 								
 			}
@@ -98,7 +98,7 @@ public class ThumbnailDeleteAdapter extends ArrayAdapter<ThumbnailBean> {
 			{
 				// Non-epub items show the file name and a generic cover, and the author is cleared
 				// so a recycled row keeps no stale text.
-				title.setText(planet.getFilename());	
+				title.setText(book.getFilename());	
 				author.setText("");	
 				img.setImageResource(R.drawable.no_book);
 			}
