@@ -28,8 +28,8 @@ public class FileExplorerAdapter extends ArrayAdapter<FileExplorerBean> {
 	SharedPreferences prefs_Common;
 	boolean arabic;
 	
-	public FileExplorerAdapter(Context context, ArrayList<FileExplorerBean> FileList, int Fileid) {
-		super(context, Fileid, FileList);
+	public FileExplorerAdapter(Context context, ArrayList<FileExplorerBean> FileList, int rowLayout) {
+		super(context, rowLayout, FileList);
 		mContext = context;
 		inflater = LayoutInflater.from(context);
 	}
