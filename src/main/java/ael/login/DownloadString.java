@@ -62,23 +62,23 @@ public class DownloadString{
 
 			JSONObject jsonObject = new JSONObject(full);
 			JSONObject outputJsonObject = jsonObject.getJSONObject("output");
-			JSONObject array = outputJsonObject.getJSONObject("log");
-			status1 = array.getString("status");
+			JSONObject logJsonObject = outputJsonObject.getJSONObject("log");
+			status1 = logJsonObject.getString("status");
 			// An approved status clears the table before inserting, so a failure partway leaves
 			// only part of the list.
 			if (status1.equals("approved")) {
 				prefs_Common = frame.getSharedPreferences("commonVariables",
 						0);
 				edit_Common = prefs_Common.edit();
-				userid = array.getString("user_id");
+				userid = logJsonObject.getString("user_id");
 				edit_Common.putString("userid", userid);
 				edit_Common.commit();
 				delete("bookDetails");
-				JSONArray detailsJsonObject = outputJsonObject
+				JSONArray detailsJsonArray = outputJsonObject
 						.getJSONArray("details");
-				System.out.println("llllllllll=" + detailsJsonObject.length());
-				for (int i = 0; i < detailsJsonObject.length(); i++) {
-					JSONObject booksJSONObject = detailsJsonObject
+				System.out.println("llllllllll=" + detailsJsonArray.length());
+				for (int i = 0; i < detailsJsonArray.length(); i++) {
+					JSONObject booksJSONObject = detailsJsonArray
 							.getJSONObject(i);
 
 					JSONObject books = booksJSONObject.getJSONObject("books");
@@ -172,7 +172,7 @@ public class DownloadString{
 		return internetavailable;
 	}
 
-	public void insert(String bookname, String bookurl, String aelid, String ext, String dummyimagepath, String authornamehltml) {
+	public void insert(String bookname, String bookurl, String aelid, String ext, String dummyimagepath, String authorname) {
 		SQLiteDatabase db = dbh.getWritableDatabase();
 		try {
 			ContentValues cv = new ContentValues();
@@ -180,7 +180,7 @@ public class DownloadString{
 			cv.put("bookurl", bookurl);
 			cv.put("aelid", aelid);
 			cv.put("filetype", ext);
-			cv.put("authorname", authornamehltml);
+			cv.put("authorname", authorname);
 			cv.put("dummyimagepath", dummyimagepath);
 			
 			// Each insert closes the database; the next call reopens it through the helper.
