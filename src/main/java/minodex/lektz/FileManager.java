@@ -51,7 +51,7 @@ public class FileManager extends Activity {
     Button back;
     Button sdcard;
     File f;
-    private String epubfile;
+    private String extension;
     ProgressDialog dialog;
     boolean arabic;
     /**
@@ -65,7 +65,7 @@ public class FileManager extends Activity {
     String tempfilename;
     SharedPreferences prefs_Common;
     Editor edit_Common;
-    private String test;
+    private String clickedExtension;
     ProgressDialog progressDialog;
     /**
      * Incremented only after a single file is handed off, so files loaded from a checked folder
@@ -289,12 +289,12 @@ public class FileManager extends Activity {
 		} else {
 		    // The text after the last dot is the extension, and the match is case-sensitive, so
 		    // "book.EPUB" is not listed; a name with no dot is compared whole.
-		    epubfile = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+		    extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
 
-		    if (epubfile.equals("epub"))
+		    if (extension.equals("epub"))
 			addItemToBean(file.getPath(), file.getName(), "epub");
 
-		    else if (epubfile.equals("pdf"))
+		    else if (extension.equals("pdf"))
 			addItemToBean(file.getPath(), file.getName(), "pdf");
 
 		}
@@ -399,12 +399,12 @@ public class FileManager extends Activity {
 		getDir(value.getFilePath());
 
 	    }
-	    test = value.getFilePath();
-	    test = value.getFilePath();
+	    clickedExtension = value.getFilePath();
+	    clickedExtension = value.getFilePath();
 	    // A folder path with no dot gives the whole path, which matches neither type, so a folder
 	    // click never checks anything.
-	    test = test.substring(test.lastIndexOf(".") + 1);
-	    if (test.equals("epub")) {
+	    clickedExtension = clickedExtension.substring(clickedExtension.lastIndexOf(".") + 1);
+	    if (clickedExtension.equals("epub")) {
 		value.toggleChecked();
 		// The row's view holder is stored in the tag, so the checkbox is changed directly without
 		// rebuilding the row.
@@ -419,7 +419,7 @@ public class FileManager extends Activity {
 		    addedbook.remove(value.getFilePath());
 		}
 	    } else
-		if (test.equals("pdf")) {
+		if (clickedExtension.equals("pdf")) {
 		value.toggleChecked();
 		FileExplorerViewHolder holder = (FileExplorerViewHolder) itemView.getTag();
 		holder.getCheckBox().setChecked(value.isChecked());
