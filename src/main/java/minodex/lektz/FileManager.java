@@ -400,7 +400,6 @@ public class FileManager extends Activity {
 
 	    }
 	    clickedExtension = value.getFilePath();
-	    clickedExtension = value.getFilePath();
 	    // A folder path with no dot gives the whole path, which matches neither type, so a folder
 	    // click never checks anything.
 	    clickedExtension = clickedExtension.substring(clickedExtension.lastIndexOf(".") + 1);
