@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -68,7 +69,7 @@ public class LoginPage extends Activity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				if (actionId == 2) {
+				if (actionId == EditorInfo.IME_ACTION_GO) {
 					if (userName.length() != 0 && Password.length() != 0) {
 						new GetTask().execute();
 					} else {

@@ -88,7 +88,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 		// the default image.
 		if ("epub".equals(bean.getFiletype())) {	
 			if (bean.getgoingtoDown()) {
-				holder.RLay.setBackgroundColor(-1);
+				holder.RLay.setBackgroundColor(Color.WHITE);
 				holder.txtStatus.setVisibility(View.INVISIBLE);
 				Bitmap map = BitmapFactory.decodeFile(bean.getImagePath());
 				holder.imgViewLogo.setImageBitmap(map);
