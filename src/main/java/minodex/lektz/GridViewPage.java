@@ -1574,14 +1574,14 @@ public class GridViewPage extends Activity {
 	public String selectpath(String aelid) 
 	{
 		SQLiteDatabase db = dbh.getReadableDatabase();
-		String name="";
+		String path="";
 		try 
 		{
 			Cursor c = db.rawQuery("select filepath from openedfiles where aelid=?",new String[]{String.valueOf(aelid)});
 			if(c.getCount()>0)
 			{
 				c.moveToFirst();
-				name=c.getString(0);
+				path=c.getString(0);
 			}				
 			c.close();
 			db.close();
@@ -1590,7 +1590,7 @@ public class GridViewPage extends Activity {
 		{
 			Toast.makeText(GridViewPage.this, e.toString(),Toast.LENGTH_LONG).show();
 		}
-		return name;
+		return path;
 	}
 	public String selectfilename(String aelid) 
 	{
@@ -1615,19 +1615,19 @@ public class GridViewPage extends Activity {
 	public int  selectfileid(String aelid) 
 	{
 		SQLiteDatabase db = dbh.getReadableDatabase();
-		int name=0;
+		int fileid=0;
 		try 
 		{
 			Cursor c = db.rawQuery("select fileid from openedfiles where aelid=?",new String[]{String.valueOf(aelid)});
 			if(c.getCount()>0)
 			{
 				c.moveToFirst();
-				name=c.getInt(0);
+				fileid=c.getInt(0);
 			}				
 			c.close();
 			db.close();
 		}catch(Exception e){}
-		return name;
+		return fileid;
 	}
 	Handler handler=new Handler()
 	{	

@@ -1359,14 +1359,14 @@ public class ThumbnailView extends Activity {
 	public String selectpath(String aelid)
 	{
 		SQLiteDatabase db=dbh.getReadableDatabase();
-		String name="";
+		String path="";
 		try
 		{				
 			Cursor c=db.rawQuery("select filepath from openedfiles where aelid=?",new String[]{aelid});
 			if(c.getCount() >0)
 			{					
 				c.moveToFirst();
-				name=c.getString(0);
+				path=c.getString(0);
 			}
 			c.close();
 			db.close();
@@ -1374,7 +1374,7 @@ public class ThumbnailView extends Activity {
 		catch(Exception e)
 		{		
 		}		
-		return name;
+		return path;
 	}
 
 
@@ -1402,7 +1402,7 @@ public class ThumbnailView extends Activity {
 	{
 
 		SQLiteDatabase db=dbh.getReadableDatabase();
-		String name="";
+		String aelid="";
 		try
 		{				
 			Cursor c=db.rawQuery("select aelid from openedfiles",null);
@@ -1411,9 +1411,9 @@ public class ThumbnailView extends Activity {
 				c.moveToFirst();
 				do{
 
-					name=c.getString(0);
+					aelid=c.getString(0);
 
-					id_values.add(name);
+					id_values.add(aelid);
 				}
 				while(c.moveToNext());
 
@@ -1424,13 +1424,13 @@ public class ThumbnailView extends Activity {
 		catch(Exception e)
 		{		
 		}		
-		return name;
+		return aelid;
 	}
 	public int selectfileid(String aelid)
 	{
 		SQLiteDatabase db=dbh.getReadableDatabase();
 
-		int name=0;
+		int fileid=0;
 		try
 		{				
 			Cursor c=db.rawQuery("select fileid from openedfiles where aelid=?",new String[]{aelid});
@@ -1438,7 +1438,7 @@ public class ThumbnailView extends Activity {
 			{					
 				c.moveToFirst();
 
-				name=c.getInt(0);
+				fileid=c.getInt(0);
 			}
 			c.close();
 			db.close();
@@ -1447,7 +1447,7 @@ public class ThumbnailView extends Activity {
 		{		
 
 		}		
-		return name;
+		return fileid;
 
 	}
 
