@@ -934,13 +934,13 @@ public class GridViewPage extends Activity {
 		{
 			return position;
 		}		
-		public View getView(int position, View convertView, ViewGroup arg2) 
+		public View getView(int position, View convertView, ViewGroup parent) 
 		{		
 			View result;
 			if (convertView == null) 
 			{								
 				LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				result = mInflater.inflate(R.layout.gridview_row,arg2,false);
+				result = mInflater.inflate(R.layout.gridview_row,parent,false);
 			}
 			else
 			{

@@ -1997,10 +1997,10 @@ public class ThumbnailView extends Activity {
 	class itemClicked implements OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) 
 		{	
-			thumnailClickView(arg1,position);						
+			thumnailClickView(view,position);						
 		}
 	}	
 
