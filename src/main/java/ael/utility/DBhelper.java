@@ -45,7 +45,7 @@ public class DBhelper extends SQLiteOpenHelper{
 	 * Empty: raising the version number neither alters nor recreates any table, so new columns
 	 * need this method filled in.
 	 */
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 	}
 	

@@ -42,11 +42,11 @@ public class ThumbnailAdapter extends BaseAdapter {
 		return itemList.size();
 	}
 
-	public Object getItem(int object) {
-		return itemList.get(object);
+	public Object getItem(int position) {
+		return itemList.get(position);
 	}
 
-	public long getItemId(int object) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
