@@ -1985,19 +1985,19 @@ public class GridViewPage extends Activity {
 	public String selectReadDirection(String filename) 
 	{
 		SQLiteDatabase db = dbh.getReadableDatabase();
-		String redDire="";
+		String readDirection="";
 		try 
 		{
 			Cursor c = db.rawQuery("select readdirection from openedfiles where filename=?",new String[]{String.valueOf(filename)});
 			if(c.getCount()>0)
 			{
 				c.moveToFirst();
-				redDire=c.getString(0);
+				readDirection=c.getString(0);
 			}				
 			c.close();
 			db.close();
 		}catch(Exception e){}
-		return redDire;
+		return readDirection;
 	}
 	public String selectContentValues(int fileid) 
 	{

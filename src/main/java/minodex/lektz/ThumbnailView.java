@@ -1915,14 +1915,14 @@ public class ThumbnailView extends Activity {
 	public String selectReadDirection(String filename)
 	{
 		SQLiteDatabase db=dbh.getReadableDatabase();
-		String redDire="";
+		String readDirection="";
 		try
 		{				
 			Cursor c=db.rawQuery("select readdirection from openedfiles where filename=?",new String[]{filename});
 			if(c.getCount() >0)
 			{					
 				c.moveToFirst();
-				redDire=c.getString(0);
+				readDirection=c.getString(0);
 			}
 			c.close();
 			db.close();
@@ -1930,7 +1930,7 @@ public class ThumbnailView extends Activity {
 		catch(Exception e)
 		{		
 		}		
-		return redDire;
+		return readDirection;
 	}
 
 	public String selectContentValues(int fileid)
