@@ -934,13 +934,13 @@ public class GridViewPage extends Activity {
 		{
 			return position;
 		}		
-		public View getView(int position, View convertView, ViewGroup arg2) 
+		public View getView(int position, View convertView, ViewGroup parent) 
 		{		
 			View result;
 			if (convertView == null) 
 			{								
 				LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				result = mInflater.inflate(R.layout.gridview_row,arg2,false);
+				result = mInflater.inflate(R.layout.gridview_row,parent,false);
 			}
 			else
 			{
@@ -1050,14 +1050,14 @@ public class GridViewPage extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									bean.setClickableOpn(false);
-									downStartProgresss();
+									downStartProgress();
 								}}).show();
 							
 						}						
 						else
 						{
 							bean.setClickableOpn(false);
-							downStartProgresss();		
+							downStartProgress();		
 						}
 					}
 				}
@@ -1574,14 +1574,14 @@ public class GridViewPage extends Activity {
 	public String selectpath(String aelid) 
 	{
 		SQLiteDatabase db = dbh.getReadableDatabase();
-		String name="";
+		String path="";
 		try 
 		{
 			Cursor c = db.rawQuery("select filepath from openedfiles where aelid=?",new String[]{String.valueOf(aelid)});
 			if(c.getCount()>0)
 			{
 				c.moveToFirst();
-				name=c.getString(0);
+				path=c.getString(0);
 			}				
 			c.close();
 			db.close();
@@ -1590,7 +1590,7 @@ public class GridViewPage extends Activity {
 		{
 			Toast.makeText(GridViewPage.this, e.toString(),Toast.LENGTH_LONG).show();
 		}
-		return name;
+		return path;
 	}
 	public String selectfilename(String aelid) 
 	{
@@ -1615,19 +1615,19 @@ public class GridViewPage extends Activity {
 	public int  selectfileid(String aelid) 
 	{
 		SQLiteDatabase db = dbh.getReadableDatabase();
-		int name=0;
+		int fileid=0;
 		try 
 		{
 			Cursor c = db.rawQuery("select fileid from openedfiles where aelid=?",new String[]{String.valueOf(aelid)});
 			if(c.getCount()>0)
 			{
 				c.moveToFirst();
-				name=c.getInt(0);
+				fileid=c.getInt(0);
 			}				
 			c.close();
 			db.close();
 		}catch(Exception e){}
-		return name;
+		return fileid;
 	}
 	Handler handler=new Handler()
 	{	
@@ -1766,7 +1766,7 @@ public class GridViewPage extends Activity {
 	}
 
 
-	public void downStartProgresss() 
+	public void downStartProgress() 
 	{		
 		if(!Common.DownloadIndicating.contains(bean.aelid))
 		{
@@ -1985,19 +1985,19 @@ public class GridViewPage extends Activity {
 	public String selectReadDirection(String filename) 
 	{
 		SQLiteDatabase db = dbh.getReadableDatabase();
-		String redDire="";
+		String readDirection="";
 		try 
 		{
 			Cursor c = db.rawQuery("select readdirection from openedfiles where filename=?",new String[]{String.valueOf(filename)});
 			if(c.getCount()>0)
 			{
 				c.moveToFirst();
-				redDire=c.getString(0);
+				readDirection=c.getString(0);
 			}				
 			c.close();
 			db.close();
 		}catch(Exception e){}
-		return redDire;
+		return readDirection;
 	}
 	public String selectContentValues(int fileid) 
 	{

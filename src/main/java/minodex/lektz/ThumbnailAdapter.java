@@ -42,11 +42,11 @@ public class ThumbnailAdapter extends BaseAdapter {
 		return itemList.size();
 	}
 
-	public Object getItem(int object) {
-		return itemList.get(object);
+	public Object getItem(int position) {
+		return itemList.get(position);
 	}
 
-	public long getItemId(int object) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -88,7 +88,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 		// the default image.
 		if ("epub".equals(bean.getFiletype())) {	
 			if (bean.getgoingtoDown()) {
-				holder.RLay.setBackgroundColor(-1);
+				holder.RLay.setBackgroundColor(Color.WHITE);
 				holder.txtStatus.setVisibility(View.INVISIBLE);
 				Bitmap map = BitmapFactory.decodeFile(bean.getImagePath());
 				holder.imgViewLogo.setImageBitmap(map);

@@ -133,7 +133,7 @@ public class ThumbnailView extends Activity {
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		Common.currentActivity=(Activity)ThumbnailView.this;
+		Common.currentActivity=ThumbnailView.this;
 		prefs_Common=getSharedPreferences("commonVariables", 0);
 		edit_Common= prefs_Common.edit();
 		arabic=prefs_Common.getBoolean("arabic", false);
@@ -396,7 +396,7 @@ public class ThumbnailView extends Activity {
 
 			if(id_values.contains(aelid))
 			{				
-				id_values.remove((String)aelid);
+				id_values.remove(aelid);
 			}			
 
 			db.execSQL("delete from "+ tablename +" where aelid=?", new Object[]{aelid});	
@@ -599,7 +599,7 @@ public class ThumbnailView extends Activity {
 	public void onStart() 
 	{	
 		super.onStart();
-		Common.currentActivity=(Activity)ThumbnailView.this;	
+		Common.currentActivity=ThumbnailView.this;	
 
 		checkLanguage();
 		prefs_Common = getSharedPreferences("commonVariables", 0);	
@@ -1359,14 +1359,14 @@ public class ThumbnailView extends Activity {
 	public String selectpath(String aelid)
 	{
 		SQLiteDatabase db=dbh.getReadableDatabase();
-		String name="";
+		String path="";
 		try
 		{				
 			Cursor c=db.rawQuery("select filepath from openedfiles where aelid=?",new String[]{aelid});
 			if(c.getCount() >0)
 			{					
 				c.moveToFirst();
-				name=c.getString(0);
+				path=c.getString(0);
 			}
 			c.close();
 			db.close();
@@ -1374,7 +1374,7 @@ public class ThumbnailView extends Activity {
 		catch(Exception e)
 		{		
 		}		
-		return name;
+		return path;
 	}
 
 
@@ -1402,7 +1402,7 @@ public class ThumbnailView extends Activity {
 	{
 
 		SQLiteDatabase db=dbh.getReadableDatabase();
-		String name="";
+		String aelid="";
 		try
 		{				
 			Cursor c=db.rawQuery("select aelid from openedfiles",null);
@@ -1411,9 +1411,9 @@ public class ThumbnailView extends Activity {
 				c.moveToFirst();
 				do{
 
-					name=c.getString(0);
+					aelid=c.getString(0);
 
-					id_values.add(name);
+					id_values.add(aelid);
 				}
 				while(c.moveToNext());
 
@@ -1424,13 +1424,13 @@ public class ThumbnailView extends Activity {
 		catch(Exception e)
 		{		
 		}		
-		return name;
+		return aelid;
 	}
 	public int selectfileid(String aelid)
 	{
 		SQLiteDatabase db=dbh.getReadableDatabase();
 
-		int name=0;
+		int fileid=0;
 		try
 		{				
 			Cursor c=db.rawQuery("select fileid from openedfiles where aelid=?",new String[]{aelid});
@@ -1438,7 +1438,7 @@ public class ThumbnailView extends Activity {
 			{					
 				c.moveToFirst();
 
-				name=c.getInt(0);
+				fileid=c.getInt(0);
 			}
 			c.close();
 			db.close();
@@ -1447,7 +1447,7 @@ public class ThumbnailView extends Activity {
 		{		
 
 		}		
-		return name;
+		return fileid;
 
 	}
 
@@ -1539,8 +1539,6 @@ public class ThumbnailView extends Activity {
 					new ContentAnalyser(this);
 				}
 
-				View view=v;
-
 				prefs_Common=getSharedPreferences("commonVariables", 0);
 				edit_Common= prefs_Common.edit();
 
@@ -1552,8 +1550,8 @@ public class ThumbnailView extends Activity {
 				edit_Common.commit();
 
 				GetAndroidIDS gas = new GetAndroidIDS(this);
-				textViewStatus =(TextView)view.findViewById(R.id.status);
-				Common.currentActivity=(Activity)ThumbnailView.this;
+				textViewStatus =(TextView)v.findViewById(R.id.status);
+				Common.currentActivity=ThumbnailView.this;
 				CheckSystemRegistered csr= new CheckSystemRegistered(gas.getAndroidID(),this, pb, bean.aelid);
 
 				if(csr.checkRegister())
@@ -1917,14 +1915,14 @@ public class ThumbnailView extends Activity {
 	public String selectReadDirection(String filename)
 	{
 		SQLiteDatabase db=dbh.getReadableDatabase();
-		String redDire="";
+		String readDirection="";
 		try
 		{				
 			Cursor c=db.rawQuery("select readdirection from openedfiles where filename=?",new String[]{filename});
 			if(c.getCount() >0)
 			{					
 				c.moveToFirst();
-				redDire=c.getString(0);
+				readDirection=c.getString(0);
 			}
 			c.close();
 			db.close();
@@ -1932,7 +1930,7 @@ public class ThumbnailView extends Activity {
 		catch(Exception e)
 		{		
 		}		
-		return redDire;
+		return readDirection;
 	}
 
 	public String selectContentValues(int fileid)
@@ -1999,10 +1997,10 @@ public class ThumbnailView extends Activity {
 	class itemClicked implements OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) 
 		{	
-			thumnailClickView(arg1,position);						
+			thumnailClickView(view,position);						
 		}
 	}	
 
@@ -2140,7 +2138,7 @@ public class ThumbnailView extends Activity {
 					delete(bean.getFilename(),bean.getFileid(),bean.getImagePath(),bean.getFilePath(), bean.getTitle());
 					deleteOpenedFile(bean.getFileid());	
 
-					id_values.remove((String)bean.aelid);
+					id_values.remove(bean.aelid);
 					Common.DownlinkList.remove(bean.getDownloadLink());		
 					Common.DownloadIndicating.remove(bean.aelid);
 
@@ -2256,10 +2254,8 @@ public class ThumbnailView extends Activity {
 			user=gli.getUname();
 			pwd=gli.getPwd();	
 
-			String getInfo;
 			ds=new DownloadString();
-			getInfo=ds.DownloadStringMethod(Common.host+"login/"+Uri.encode(user)+"/"+Uri.encode(pwd),ThumbnailView.this,null);
-			message=getInfo;
+			message=ds.DownloadStringMethod(Common.host+"login/"+Uri.encode(user)+"/"+Uri.encode(pwd),ThumbnailView.this,null);
 			return null;
 		}			
 
