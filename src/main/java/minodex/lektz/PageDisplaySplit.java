@@ -3522,8 +3522,8 @@ public class PageDisplaySplit extends Activity{
 					// A rightward fling needs more than 100 pixels of travel and more than 200
 					// pixels per second of horizontal speed; shorter or slower moves change
 					// nothing.
-					if ((e2.getX() - e1.getX()) > 100
-							&& Math.abs(velocityX) > 200) {
+					if ((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE
+							&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 						// Any page turn clears the playing video number and stops audio first, so
 						// media from the page being left does not keep running.
 						edit_Common.putInt("cntPlayingVideoNum", 0).commit();
@@ -3629,8 +3629,8 @@ public class PageDisplaySplit extends Activity{
 								}
 							}
 						}
-					} else if ((e1.getX() - e2.getX()) > 100
-							&& Math.abs(velocityX) > 200) {
+					} else if ((e1.getX() - e2.getX()) > SWIPE_MIN_DISTANCE
+							&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 						edit_Common.putInt("cntPlayingVideoNum", 0).commit();
 						if (prefs_Common.getBoolean("playAudio", false)) {
 							edit_Common.putBoolean("playAudio", false)
