@@ -61,9 +61,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -232,7 +234,7 @@ public class PageDisplaySplit extends Activity{
 				if (++pageno != 0) {
 					currentPageIndex = pageno;
 				}
-				web.setVisibility(4);
+				web.setVisibility(View.INVISIBLE);
 				new Thread() {
 					@Override
 					public void run() {
@@ -266,8 +268,8 @@ public class PageDisplaySplit extends Activity{
 
 	public void onCreateFunc() {
 		dbh = new DBhelper(this, "epub", null, Common.dbversion);
-		prefs_Common = getSharedPreferences("commonVariables", 0);
-		prefs = getSharedPreferences("Key", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
+		prefs = getSharedPreferences("Key", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 		edit_prefs = prefs.edit();
 		raedingDirection = selectReadDirection(prefs_Common.getString("commonepubfilename", ""));
@@ -318,9 +320,9 @@ public class PageDisplaySplit extends Activity{
 		web.setInitialScale(100);
 		web.getSettings().setLoadWithOverviewMode(false);
 		web.getSettings().setUseWideViewPort(false);
-		web.getSettings().setCacheMode(2);
+		web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		gestureDetector = new GestureDetector(new MyGestureDetector());
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		function();
 		windowheight = getWindowManager().getDefaultDisplay().getHeight();
 		windowwidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -333,7 +335,7 @@ public class PageDisplaySplit extends Activity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				event.getAction();
-				return event.getAction() == 2;
+				return event.getAction() == MotionEvent.ACTION_MOVE;
 			}
 		});
 		web.setOnLongClickListener(new View.OnLongClickListener() {
@@ -355,18 +357,18 @@ public class PageDisplaySplit extends Activity{
 				return super.onJsAlert(view, url, message, result);
 			}
 		});
-		relativesidebar.setVisibility(4);
+		relativesidebar.setVisibility(View.INVISIBLE);
 		menuBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!menuClick) {
 					menuClick = true;
 					menuBtn.setAlpha(0);
-					relativesidebar.setVisibility(0);
+					relativesidebar.setVisibility(View.VISIBLE);
 				} else {
 					menuClick = false;
 					menuBtn.setAlpha(255);
-					relativesidebar.setVisibility(4);
+					relativesidebar.setVisibility(View.INVISIBLE);
 				}
 			}
 		});
@@ -404,12 +406,12 @@ public class PageDisplaySplit extends Activity{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					System.out.println("edittext=" + searchEditText.getText().toString());
 					if (searchEditText.getText().toString().length() >= 4) {
 						new Asyntask(PageDisplaySplit.this, searchEditText.getText().toString().toLowerCase(), web).execute();
 					} else {
-						Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.plsenterchar), 0).show();
+						Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.plsenterchar), Toast.LENGTH_SHORT).show();
 					}
 					handled = true;
 				}
@@ -420,7 +422,7 @@ public class PageDisplaySplit extends Activity{
 			@Override
 			public void onClick(View v) {
 				AddBookmark adbm = new AddBookmark(PageDisplaySplit.this);
-				prefs_Common = getSharedPreferences("commonVariables", 0);
+				prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 				if (bookmark_but.getTag().equals("1")) {
 					String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
 					if (linkandchapter.size() != 0) {
@@ -431,14 +433,14 @@ public class PageDisplaySplit extends Activity{
 						adbm.insert(currentPageIndex, prefs_Common.getInt("index", 0),
 								prefs_Common.getString("booktitle", ""), "", PageCount, currentDateTimeString);
 					}
-					Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.bookmarked), 0).show();
+					Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.bookmarked), Toast.LENGTH_SHORT).show();
 				} else {
 					adbm.delete(prefs_Common.getString("booktitle", ""), prefs_Common.getInt("index", 0),
 							prefs_Common.getInt("bookmarkedpage", 0));
-					prefs_Common = getSharedPreferences("commonVariables", 0);
+					prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 					edit_Common = prefs_Common.edit();
 					edit_Common.putInt("bookmarkedpage", 0).commit();
-					Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.removebookmark), 0).show();
+					Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.removebookmark), Toast.LENGTH_SHORT).show();
 				}
 				checkbookmark = new CheckBookmarkedPage(PageDisplaySplit.this, prefs_Common.getString("booktitle", ""),
 						prefs_Common.getInt("index", 0));
@@ -450,7 +452,7 @@ public class PageDisplaySplit extends Activity{
 		settings.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				SettingFunctionality();
 			}
 		});
@@ -463,7 +465,7 @@ public class PageDisplaySplit extends Activity{
 		fontsettings.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				FontFunctionality();
 			}
 		});
@@ -476,21 +478,21 @@ public class PageDisplaySplit extends Activity{
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				ShareFunctionality();
 			}
 		});
 		appearancesettings.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				BrightnessFunctionality();
 			}
 		});
 		toc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				TOCFunctionality();
 			}
 		});
@@ -506,7 +508,7 @@ public class PageDisplaySplit extends Activity{
 	}
 
 	public void keyBoardHide() {
-		InputMethodManager keyboard = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		keyboard.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 	}
 
@@ -1793,8 +1795,7 @@ public class PageDisplaySplit extends Activity{
 					}
 					else
 					{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(PageDisplaySplit.this, "Please enter the valid text !!!", 0).show();
+						Toast.makeText(PageDisplaySplit.this, "Please enter the valid text !!!", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -1985,7 +1986,7 @@ public class PageDisplaySplit extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		// The file id has to be resolved first, because the TOC and content queries are keyed by
 		// it. The content must be loaded before initialize, which indexes into links.
 		int fileid = selectFileId(prefs_Common.getString("commonepubfilename",
@@ -2021,8 +2022,8 @@ public class PageDisplaySplit extends Activity{
 
 		if (onTablet() == false) {
 
-			// 8 is View.GONE, so phones do not reserve space for the title.
-			bookname_dis.setVisibility(8);
+			// Phones do not reserve space for the title.
+			bookname_dis.setVisibility(View.GONE);
 		}
 	}
 
@@ -2149,7 +2150,7 @@ public class PageDisplaySplit extends Activity{
 	protected boolean getBookmarkDetails(ArrayList<Object> itemList) {
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		boolean state = false;
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		try {
 			Cursor c = db
 					.rawQuery(
@@ -2275,7 +2276,7 @@ public class PageDisplaySplit extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		String currentDateTimeString = java.text.DateFormat
 				.getDateTimeInstance().format(new Date());
 		addautoload = new AddAutoLoadLastPage(PageDisplaySplit.this);
@@ -2377,8 +2378,8 @@ public class PageDisplaySplit extends Activity{
 
 	public void function() {
 
-		SharedPreferences prefs1 = getSharedPreferences("Key", 0);
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		SharedPreferences prefs1 = getSharedPreferences("Key", MODE_PRIVATE);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 
 		fontname = prefs_Common.getString("fontname", "Arial");
 		bgcolor = prefs_Common.getString("backgroundcolor", "#FFFFFF");
@@ -2394,7 +2395,7 @@ public class PageDisplaySplit extends Activity{
 	}
 
 	public void overall_progress_update() {
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		if (PageCount != 0) {
 
 			// Overall progress is (page/pages + chapter index) / chapter count × 100. For example,
@@ -2448,7 +2449,7 @@ public class PageDisplaySplit extends Activity{
 		web.clearView();
 
 		overallChapter.setText("");
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 
 		redBookChpInx = 0;
 		redBookPgNo = 0;
@@ -2515,7 +2516,7 @@ public class PageDisplaySplit extends Activity{
 
 	public void webview_reload() {
 		System.out.println("3");
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 
 		// Plain books are loaded straight from the file after 750 ms.
 		if (prefs_Common.getBoolean("drm", false) == false) {
@@ -3100,7 +3101,7 @@ public class PageDisplaySplit extends Activity{
 		width = metrics.widthPixels;
 		height = metrics.heightPixels;
 		
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 		edit_Common.putBoolean("NoteClick", false).commit();
 		edit_Common.putBoolean("bookmarkClick", false).commit();
@@ -3232,7 +3233,7 @@ public class PageDisplaySplit extends Activity{
 	}
 	
 	public void audioPlayer(String path,String fileName) {
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 		// Any audio already marked as playing is stopped before a new player is created, so only
 		// one plays at a time.
@@ -3271,7 +3272,7 @@ public class PageDisplaySplit extends Activity{
 		imgPath = imagePath;
 		imgTag = imageTag;
 		
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 
 		// The element id prefix decides the action: video picker, audio picker or zoomed image.
