@@ -2170,8 +2170,7 @@ public class PageDisplaySplit extends Activity{
 					d = d * 100;
 
 					DecimalFormat dec = new DecimalFormat("##.##");
-					String s = dec.format(d);
-					String titlename = s + "% into book";
+					String titlename = dec.format(d) + "% into book";
 					AddObjectToList(itemList, c.getInt(0), c.getInt(4),
 							c.getInt(1), c.getString(3), titlename,
 							c.getString(5));
@@ -2262,9 +2261,7 @@ public class PageDisplaySplit extends Activity{
 
 	public boolean onTablet() {
 		// Large and extra-large screen layouts both count as a tablet.
-		boolean abletTablet = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
-
-		return abletTablet;
+		return ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 	}
 
 	@Override
@@ -3384,8 +3381,7 @@ public class PageDisplaySplit extends Activity{
 	}
 	
 	public String stringValue() {
-		String Str = getResources().getString(R.string.loading);
-		return Str;
+		return getResources().getString(R.string.loading);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class ReadFilePageSplit {
 	public String fileExtension(){
 		// With no dot the whole name is returned, because lastIndexOf gives -1 and the substring
 		// starts at 0.
-		String s=filename.substring(filename.lastIndexOf(".")+1);
-		return s;
+		return filename.substring(filename.lastIndexOf(".")+1);
 	}
 
 }
