@@ -174,8 +174,8 @@ public class PageDisplaySplit extends Activity{
 	 private GestureDetector gestureDetector;String posterImagValue="";boolean pageBackIndicator=true;
 	  boolean brightPageLay1=false;int SysBackLightValue,columnWidth;
 	  View.OnTouchListener gestureListener;Dialog dialog,dialogrd;public static String[] DummyaudioPath=null;
-	  int fontsizevalue=23;int in,in1;Handler delay=new Handler();
-	  int in2=0;float BackLightValue=0.3f;
+	  int fontsizevalue=23;int videoCount,audioCount;Handler delay=new Handler();
+	  int imageCount=0;float BackLightValue=0.3f;
 	  static int redBookPgNo = 0;
 	  static String videoPath="";
 	  String bgColor;
@@ -2542,23 +2542,23 @@ public class PageDisplaySplit extends Activity{
 			delete("audiocontentdetails");
 			delete("videocontentdetails");
 
-			in = 0;
-			in1 = 0;
-			in2 = 0;
+			videoCount = 0;
+			audioCount = 0;
+			imageCount = 0;
 
 			opsdummypath = file.getParent();
 
 			imagePathDetails = new GetEpubImagePathDetailsLogin(
 					getApplicationContext(), temp, file.getParent(), fileid,
-					"bookname", (in2 + 1), links[prefs_Common.getInt(
+					"bookname", (imageCount + 1), links[prefs_Common.getInt(
 							"index", 0)].replace("\\", "/").toString());
 			videoPathDetails = new GetEpubVideoPathDetailsLogin(
 					getApplicationContext(), temp, file.getParent(), fileid,
-					"bookname", (in + 1), links[prefs_Common.getInt(
+					"bookname", (videoCount + 1), links[prefs_Common.getInt(
 							"index", 0)].replace("\\", "/").toString());
 			audioPathDetails = new GetEpubAudioPathDetailsLogin(
 					getApplicationContext(), temp, file.getParent(), fileid,
-					"bookname", (in1 + 1), links[prefs_Common.getInt(
+					"bookname", (audioCount + 1), links[prefs_Common.getInt(
 							"index", 0)].replace("\\", "/").toString());
 
 			// The decrypted markup is passed through the image rewrite, then the audio rewrite,
@@ -2686,24 +2686,24 @@ public class PageDisplaySplit extends Activity{
 		audioFlag = false;
 
 		while (mAudio.find()) {
-			// in1 keeps counting across calls until webview_reload resets it, so each audio
+			// audioCount keeps counting across calls until webview_reload resets it, so each audio
 			// element gets a distinct initAudio function and id.
-			in1++;
+			audioCount++;
 			audioFlag = true;
 
 			mAudio.appendReplacement(sb,
-					"<div> <a href='javascript:return initAudio" + in1
+					"<div> <a href='javascript:return initAudio" + audioCount
 							+ "();'> <img bookname='bookname' id='aelaudio"
-							+ in1
+							+ audioCount
 							+ "' src='file:///android_asset/music_player.png' "
 							+ "chapname='"
 							+ filePath
 							+ "'  videonum='"
-							+ in1
+							+ audioCount
 							+ "' onclick='javascript:return initAudio"
-							+ in1 + "();'/></a></div>");
+							+ audioCount + "();'/></a></div>");
 
-			gethtmlAudio(in1);
+			gethtmlAudio(audioCount);
 			sb.append(PAGE_HTML1);
 
 		}
@@ -2813,28 +2813,28 @@ public class PageDisplaySplit extends Activity{
 		StringBuffer sb = new StringBuffer();
 		// Image numbers restart at 1 for every file, and imgcount in the database is looked up
 		// with that same number.
-		in2 = 0;
+		imageCount = 0;
 		imageFlag = false;
 
 		while (m.find()) {
-			in2++;
+			imageCount++;
 			imageFlag = true;
 			// This must run before the replacement string is built, because it fills ImagePath and
-			// alignment for image number in2.
-			selectImgPath(fileid, in2, filePath.toString());
+			// alignment for image number imageCount.
+			selectImgPath(fileid, imageCount, filePath.toString());
 			m.appendReplacement(
 					sb,
-					"<a href='javascript:return initImage" + in2 + "();'>"
+					"<a href='javascript:return initImage" + imageCount + "();'>"
 							
 							+" <img bookname='bookname' id='aelimage"
-							+ in2 + "' src='"
+							+ imageCount + "' src='"
 							+ ImagePath + "'align='"+alignment+"' chapname='"+filePath+"'  imagenum='"
-							+ in2 + "' onclick='javascript:return initImage"
-							+ in2 + "();'/></a>");
+							+ imageCount + "' onclick='javascript:return initImage"
+							+ imageCount + "();'/></a>");
 							
-			// The script defining initImageN goes right after its anchor. N is the same in2, so
+			// The script defining initImageN goes right after its anchor. N is the same imageCount, so
 			// the onclick name and the function name agree.
-			gethtmlImage(in2);
+			gethtmlImage(imageCount);
 
 			sb.append(PAGE_HTML2);
 
@@ -2919,9 +2919,9 @@ public class PageDisplaySplit extends Activity{
 		videoFlag = false;
 
 		while (m.find()) {
-			// This method never resets in, so video numbers keep rising across calls and each init
+			// This method never resets videoCount, so video numbers keep rising across calls and each init
 			// function name stays distinct within the activity.
-			in++;
+			videoCount++;
 			videoFlag = true;
 
 			m.appendReplacement(
@@ -2929,21 +2929,21 @@ public class PageDisplaySplit extends Activity{
 
 					"<div style='text-align:center'>\n"
 							+ "<a href='javascript:return init"
-							+ in
+							+ videoCount
 							+ "();'>\n"
 							+ "<img id='aelvideo"
-							+ in
+							+ videoCount
 							+ "' src='"
 							+ posterImagValue
 							+ "' bookname='bookname' chapname='"
 							+ filePath
 							+ "' videonum='"
-							+ in
+							+ videoCount
 							+ "' onclick='javascript:return init"
-							+ in
+							+ videoCount
 							+ "();'/></a>\n"
 							+ "<p style='color:green;'>Click the image to play the video</p></div>\n");
-			gethtml(in);
+			gethtml(videoCount);
 
 			sb.append(PAGE_HTML);
 
