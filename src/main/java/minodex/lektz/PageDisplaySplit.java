@@ -2357,7 +2357,7 @@ public class PageDisplaySplit extends Activity{
 		goToPage(currentPageIndex, false);
 	}
 
-	private void delayOneMinute() {
+	private void delayOneSecond() {
 		// Runs after 1000 ms. It dismisses the progress dialog and shows the web view again.
 		delay.postDelayed(new Runnable() {
 			@Override
@@ -4365,9 +4365,9 @@ public class PageDisplaySplit extends Activity{
 				}
 				web.setVisibility(View.VISIBLE);
 			} else {
-				// When a jump is pending, the dialog and visibility are left for delayOneMinute to
+				// When a jump is pending, the dialog and visibility are left for delayOneSecond to
 				// handle, and the bookmark state is refreshed once more.
-				delayOneMinute();
+				delayOneSecond();
 
 				checkbookmark = new CheckBookmarkedPage(PageDisplaySplit.this,
 						prefs_Common.getString("booktitle", ""),
