@@ -3199,7 +3199,7 @@ public class PageDisplaySplit extends Activity{
 	{
 		
 		SQLiteDatabase db=dbh.getReadableDatabase();
-		String audioPath = null;
+		String opsPath = null;
 		int cnt=0;
 		try
 		{
@@ -3212,7 +3212,7 @@ public class PageDisplaySplit extends Activity{
 					
 					// When several rows match, the last opspath read is returned. With none, the
 					// result is null.
-					audioPath=c.getString(0);
+					opsPath=c.getString(0);
 					cnt++;
 				
 				}while(c.moveToNext());
@@ -3226,7 +3226,7 @@ public class PageDisplaySplit extends Activity{
 			e.printStackTrace();
 		}
 		
-		return audioPath;
+		return opsPath;
 	}
 	
 	public void audioPlayer(String path,String fileName) {

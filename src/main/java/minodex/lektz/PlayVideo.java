@@ -285,13 +285,13 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 	public String selectopsPath(String bookname, int fileid){
 		SQLiteDatabase db=dbh.getReadableDatabase();
 		int cnt=0;
-		String audioPath = null;
+		String opsPath = null;
 		try {
 			Cursor c = db.rawQuery("select opspath from videopathopsdetails where fileid='" + fileid + "'", null);
 			if(c.getCount()>0){
 				c.moveToFirst();
 				do{
-					audioPath = c.getString(0);
+					opsPath = c.getString(0);
 					cnt++;
 				}while(c.moveToNext());
 			}
@@ -300,7 +300,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 		}catch (Exception e) {
 			e.printStackTrace();
 		}		
-		return audioPath;
+		return opsPath;
 	}
 
 	/**
