@@ -52,7 +52,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 	 * The polling loop runs while this is true; it is set false when the player is torn down at
 	 * close or back.
 	 */
-	volatile boolean threadStop = true ;
+	volatile boolean keepPolling = true ;
 	String connectOps = "";
 	SharedPreferences prefs_Common;
 	SharedPreferences.Editor edit_Common;
@@ -242,7 +242,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 				// finished, is released and nulled.
 				if(mediaPlayer != null)
 				{
-					threadStop = false;
+					keepPolling = false;
 					stopTimeline();
 					mediaPlayer.reset();
 					mediaPlayer.release(); 
@@ -258,7 +258,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 		// Back stops the poll loop and frees the player before the dialog handles the key.
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)&& mediaPlayer != null) 
 		{
-			threadStop = false;
+			keepPolling = false;
 			stopTimeline();
 			mediaPlayer.reset();
 			mediaPlayer.release(); 
@@ -268,7 +268,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** Waits for the poll loop to see threadStop cleared, so it no longer reads the player. */
+	/** Waits for the poll loop to see keepPolling cleared, so it no longer reads the player. */
 	private void stopTimeline() {
 		try {
 			if(thread != null)
@@ -312,7 +312,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 		@Override
 		public void run()
 		{				
-			while(threadStop)
+			while(keepPolling)
 			{
 				if(mediaPlayer != null )
 				{
