@@ -41,14 +41,14 @@ public class AddBookmark
 		{
 		}
 	}
-	public void delete(String booktitle,int chapteridex,int pagenumber)
+	public void delete(String booktitle,int chapterindex,int pagenumber)
 	{
 		try
 		{
 			SQLiteDatabase db;
 			db = dbh.getWritableDatabase();
 			// Removes every row matching the title, chapter and page, including any duplicates.
-			db.execSQL("delete from BookMarkTable where fld_booktitle=? and fld_chapterindex="+chapteridex+" and fld_pagenumber="+pagenumber, new Object[]{booktitle});
+			db.execSQL("delete from BookMarkTable where fld_booktitle=? and fld_chapterindex="+chapterindex+" and fld_pagenumber="+pagenumber, new Object[]{booktitle});
 			db.close();
 		}
 		catch(Exception e)

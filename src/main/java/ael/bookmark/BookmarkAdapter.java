@@ -18,10 +18,10 @@ public class BookmarkAdapter extends BaseAdapter
 	public LayoutInflater inflater;
 	ArrayList<Object> itemList;
 	
-	public BookmarkAdapter(Activity context, ArrayList<Object> itemList2) 
+	public BookmarkAdapter(Activity context, ArrayList<Object> itemList) 
 	{
 		this.context=context;
-		this.itemList=itemList2;
+		this.itemList=itemList;
 		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override
