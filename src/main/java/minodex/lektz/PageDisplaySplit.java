@@ -166,7 +166,7 @@ public class PageDisplaySplit extends Activity{
 	volatile int progressvalue,PageCount=0,index=0;
 	static int redBookChpInx;
 	float f;
-	volatile boolean flag,pageBack=false,loaded=false;String raedingDirection;
+	volatile boolean tocReady,pageBack=false,loaded=false;String raedingDirection;
 	ProgressDialog progdialog;int columnGap;String fontnamedialog;
 	RelativeLayout relativesidebar;
 	 public static String opsdummypath="";public static String[] DummyvideoPath;
@@ -1243,9 +1243,9 @@ public class PageDisplaySplit extends Activity{
 			int fileid=selectFileId(prefs_Common.getString("commonepubfilename", ""));
             selectTocValues(fileid);
             selectContentValues(fileid);
-			// flag is set before BackTask starts, so the background wait returns at once. The
+			// tocReady is set before BackTask starts, so the background wait returns at once. The
 			// chapter names come from the selectTocValues call above.
-			flag=true;
+			tocReady=true;
 			new BackTask(listView).execute();
 			// The encryption check reads the container and OPF files from disk, so it runs off the
 			// UI thread. Its results are written to the "drm", "aelid" and "version" preferences,
@@ -1280,7 +1280,7 @@ public class PageDisplaySplit extends Activity{
 							edit_Common.putString("version", "").commit();
 						}
 	
-					flag=true;
+					tocReady=true;
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 					{
 						public void onItemClick(AdapterView<?> arg0, View view, int position, long id) 
@@ -3438,7 +3438,7 @@ public class PageDisplaySplit extends Activity{
 		@Override
 		protected Void doInBackground(Void... params) {
 			// wait until the chapter names are loaded
-			while (!flag) {
+			while (!tocReady) {
 
 			}
 
@@ -3447,7 +3447,7 @@ public class PageDisplaySplit extends Activity{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// The adapter is built only after the wait loop ends, which happens once flag is true.
+			// The adapter is built only after the wait loop ends, which happens once tocReady is true.
 			if (chapterNames != null) {
 				ItemsAdapter itemsAdapter = new ItemsAdapter(
 						PageDisplaySplit.this, R.layout.titleofcontent_list_item,

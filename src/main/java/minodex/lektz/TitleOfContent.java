@@ -38,7 +38,7 @@ public class TitleOfContent extends Activity {
          
          lv = (ListView) findViewById(R.id.list);
          
-         flag = false;
+         tocReady = false;
          int fileid = selectFileId(prefs_Common.getString("commonepubfilename", ""));
          
          // The TOC and content arrays are filled synchronously before the list is shown; the
@@ -82,7 +82,7 @@ public class TitleOfContent extends Activity {
    							// BackTask spins on this flag, so it must be set here or the list
    							// adapter is never attached; an exception earlier in the try leaves it
    							// false.
-   							flag = true;
+   							tocReady = true;
    							
    							lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
    								@Override
@@ -244,7 +244,7 @@ public class TitleOfContent extends Activity {
 
 	    protected Void doInBackground(Void... parm) {
 	    // wait until the loading thread has finished
-	    while(flag==false){}
+	    while(tocReady==false){}
 	        return null;
 	    }
 
@@ -261,7 +261,7 @@ public class TitleOfContent extends Activity {
 	}
 	 
 	 DBhelper dbh;
-	 volatile boolean flag = false;
+	 volatile boolean tocReady = false;
 	 
 	 ProgressDialog pd;
 	 SharedPreferences prefs_Common;
