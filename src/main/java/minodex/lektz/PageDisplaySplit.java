@@ -2551,31 +2551,31 @@ public class PageDisplaySplit extends Activity{
 			imagePathDetails = new GetEpubImagePathDetailsLogin(
 					getApplicationContext(), temp, file.getParent(), fileid,
 					"bookname", (imageCount + 1), links[prefs_Common.getInt(
-							"index", 0)].replace("\\", "/").toString());
+							"index", 0)].replace("\\", "/"));
 			videoPathDetails = new GetEpubVideoPathDetailsLogin(
 					getApplicationContext(), temp, file.getParent(), fileid,
 					"bookname", (videoCount + 1), links[prefs_Common.getInt(
-							"index", 0)].replace("\\", "/").toString());
+							"index", 0)].replace("\\", "/"));
 			audioPathDetails = new GetEpubAudioPathDetailsLogin(
 					getApplicationContext(), temp, file.getParent(), fileid,
 					"bookname", (audioCount + 1), links[prefs_Common.getInt(
-							"index", 0)].replace("\\", "/").toString());
+							"index", 0)].replace("\\", "/"));
 
 			// The decrypted markup is passed through the image rewrite, then the audio rewrite,
 			// then the video rewrite. Each step takes the previous step's output.
 			String joinStrImage = audiovideoEPUB2(
 					temp,
 					links[prefs_Common.getInt("index", 0)]
-							.replace("\\", "/").toString(), file.getParent(),
+							.replace("\\", "/"), file.getParent(),
 					fileid);
 
-			String joinStrAudio = audiovideoEPUB(joinStrImage.toString(),
+			String joinStrAudio = audiovideoEPUB(joinStrImage,
 					links[prefs_Common.getInt("index", 0)]
-							.replace("\\", "/").toString(), file.getParent());
+							.replace("\\", "/"), file.getParent());
 
-			String joinStr = audiovideoEPUB1(joinStrAudio.toString(),
+			String joinStr = audiovideoEPUB1(joinStrAudio,
 					links[prefs_Common.getInt("index", 0)]
-							.replace("\\", "/").toString(), file.getParent());
+							.replace("\\", "/"), file.getParent());
 
 			// The base URL is the chapter's folder, so relative resource paths in the markup
 			// resolve against it.
@@ -2821,7 +2821,7 @@ public class PageDisplaySplit extends Activity{
 			imageFlag = true;
 			// This must run before the replacement string is built, because it fills ImagePath and
 			// alignment for image number imageCount.
-			selectImgPath(fileid, imageCount, filePath.toString());
+			selectImgPath(fileid, imageCount, filePath);
 			m.appendReplacement(
 					sb,
 					"<a href='javascript:return initImage" + imageCount + "();'>"
@@ -2994,7 +2994,7 @@ public class PageDisplaySplit extends Activity{
 		if (c.getCount() > 0) {
 			c.moveToFirst(); 
 			do {
-				SocialNetworkauthorname = c.getString(0).toString().trim(); 
+				SocialNetworkauthorname = c.getString(0).trim(); 
 				} while (c.moveToNext()); 
 			} 
 		c.close(); 
@@ -3005,7 +3005,7 @@ public class PageDisplaySplit extends Activity{
 		String s = "";
 		try {
 			// An empty string is returned if decoding throws.
-			s = URLDecoder.decode(text.toString(), "UTF-8");
+			s = URLDecoder.decode(text, "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
