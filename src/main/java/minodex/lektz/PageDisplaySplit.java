@@ -1951,7 +1951,7 @@ public class PageDisplaySplit extends Activity{
 					// a percentage. Example: chapter 2, fraction 0.25, 10 chapters gives (2 +
 					// 0.25) / 10 * 100 = 22.5. The value depends on chapterids being set before
 					// this runs.
-					float d1 =(float) (c.getInt(1)+d)/chapterids.length*100;
+					float d1 =(c.getInt(1)+d)/chapterids.length*100;
 					// "##.##" keeps at most two decimals and drops trailing zeros, so 22.5 prints
 					// as "22.5" and 22.0 as "22".
 					DecimalFormat dec=new DecimalFormat("##.##");
