@@ -2563,17 +2563,17 @@ public class PageDisplaySplit extends Activity{
 
 			// The decrypted markup is passed through the image rewrite, then the audio rewrite,
 			// then the video rewrite. Each step takes the previous step's output.
-			String joinStrImage = audiovideoEPUB2(
+			String joinStrImage = replaceImageTags(
 					temp,
 					links[prefs_Common.getInt("index", 0)]
 							.replace("\\", "/"), file.getParent(),
 					fileid);
 
-			String joinStrAudio = audiovideoEPUB(joinStrImage,
+			String joinStrAudio = replaceAudioTags(joinStrImage,
 					links[prefs_Common.getInt("index", 0)]
 							.replace("\\", "/"), file.getParent());
 
-			String joinStr = audiovideoEPUB1(joinStrAudio,
+			String joinStr = replaceVideoTags(joinStrAudio,
 					links[prefs_Common.getInt("index", 0)]
 							.replace("\\", "/"), file.getParent());
 
@@ -2669,7 +2669,7 @@ public class PageDisplaySplit extends Activity{
 		}
 	}
 
-	public String audiovideoEPUB(String temp, String filePath, String filePath1) {
+	public String replaceAudioTags(String temp, String filePath, String filePath1) {
 		ReadFilePageSplit pageSplitVideo = new ReadFilePageSplit();
 		String inBuf = pageSplitVideo.getFileContent(temp);
 		// Matches either a paired audio element or a self-closing audio tag.
@@ -2797,7 +2797,7 @@ public class PageDisplaySplit extends Activity{
 		return videoPath;
 	}
 
-	public String audiovideoEPUB2(String temp, String filePath, String filePath1, int fileid) {
+	public String replaceImageTags(String temp, String filePath, String filePath1, int fileid) {
 		ReadFilePageSplit pageSplitVideo = new ReadFilePageSplit();
 		String inBuf = pageSplitVideo.getFileContent(temp);
 
@@ -2897,7 +2897,7 @@ public class PageDisplaySplit extends Activity{
 				+ "</script> \n";
 	}
 
-	public String audiovideoEPUB1(String temp, String filePath, String filePath1) {
+	public String replaceVideoTags(String temp, String filePath, String filePath1) {
 		ReadFilePageSplit pageSplitVideo = new ReadFilePageSplit();
 		String inBuf = pageSplitVideo.getFileContent(temp);
 
