@@ -221,7 +221,7 @@ public class PageDisplaySplit extends Activity{
 	int popupValue=0;
 	int marginValue=0;
 	boolean config=false;
-	int current_pageIndex=1;
+	int pageIndexBeforeRotation=1;
 
 	// Message 1 carries a scroll offset that is turned into the current page index;
 	// any other message shows a short progress dialog.
@@ -3109,7 +3109,7 @@ public class PageDisplaySplit extends Activity{
 		// The old count and index must be saved before the reset below. The proportional remap in
 		// setPageCount reads both after the new layout reports its count.
 		Common.total_pagecount = PageCount;
-		current_pageIndex = currentPageIndex;
+		pageIndexBeforeRotation = currentPageIndex;
 		edit_Common.putInt("currentPage",0).commit();
 		
 		PageCount = 0;
@@ -3144,7 +3144,7 @@ public class PageDisplaySplit extends Activity{
 					
 					// keep the reading position proportional to the new page count
 					if (Common.total_pagecount > 0)
-						currentPage = (int) Math.ceil(((current_pageIndex * PageCount) / Common.total_pagecount));
+						currentPage = (int) Math.ceil(((pageIndexBeforeRotation * PageCount) / Common.total_pagecount));
 					
 					// Page 1 needs no jump, so the page-back task runs only for a target beyond
 					// the first page.
