@@ -165,7 +165,7 @@ public class PageDisplaySplit extends Activity{
 	TextView pageNoDis;int windowheight,windowwidth;
 	volatile int progressvalue,PageCount=0,index=0;
 	static int redBookChpInx;
-	float f;
+	float density;
 	volatile boolean tocReady,pageBack=false,loaded=false;String raedingDirection;
 	ProgressDialog progdialog;int columnGap;String fontnamedialog;
 	RelativeLayout relativesidebar;
@@ -3935,20 +3935,20 @@ public class PageDisplaySplit extends Activity{
 			lineHt.lineHeight1(web);
 			nm.nightMode(web, prefs_Common.getString("textcolor", newtextColor),
 					prefs_Common.getString("backgroundcolor", newbgColor));
-			f = SystemUtil
+			density = SystemUtil
 					.getDensity(getApplicationContext());
 			int i = web.getWidth();
 			int j = web.getHeight();
-			html_unit_width = (int) (i / f);
-			html_unit_height = (int) (j / f);
-			// At density 1.5, rounding the CSS sizes down to even numbers makes f times the size a
+			html_unit_width = (int) (i / density);
+			html_unit_height = (int) (j / density);
+			// At density 1.5, rounding the CSS sizes down to even numbers makes the density times the size a
 			// whole pixel count. Example: 301 becomes 300, and 300*1.5 = 450.
-			if (f == 1.5) {
+			if (density == 1.5) {
 				html_unit_width = html_unit_width - html_unit_width % 2;
 				html_unit_height = html_unit_height - html_unit_height % 2;
 			}
-			unit_scroll_width = (int) (f * html_unit_width);
-			unit_scroll_height = (int) (f * html_unit_height);
+			unit_scroll_width = (int) (density * html_unit_width);
+			unit_scroll_height = (int) (density * html_unit_height);
 			mWebViewWidth = unit_scroll_width;
 			mWebViewHeight = unit_scroll_height;
 				if (prefs_Common.getBoolean("doublecoulmn", false)) {
