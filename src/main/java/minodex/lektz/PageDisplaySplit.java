@@ -1214,10 +1214,10 @@ public class PageDisplaySplit extends Activity{
 			// setup must run before any tab is added, because the TabHost was found with
 			// findViewById and not created by a TabActivity.
 			tabs.setup();
-			TabHost.TabSpec spec1=tabs.newTabSpec(getResources().getString(R.string.notes));
-			spec1.setIndicator(getResources().getString(R.string.notes));
-			spec1.setContent(R.id.addnotelist);
-			tabs.addTab(spec1);
+			TabHost.TabSpec notesTab=tabs.newTabSpec(getResources().getString(R.string.notes));
+			notesTab.setIndicator(getResources().getString(R.string.notes));
+			notesTab.setContent(R.id.addnotelist);
+			tabs.addTab(notesTab);
 			
 			ListView bookmark_listView=(ListView)tabs.findViewById(R.id.bookmarklist);
 			int bfileid=selectFileId(prefs_Common.getString("commonepubfilename", ""));
@@ -1234,10 +1234,10 @@ public class PageDisplaySplit extends Activity{
 			}
 			bookmark_listView.setOnItemClickListener(new listClick(adapter, dialogrd));
 			
-			TabHost.TabSpec spec21=tabs.newTabSpec(getResources().getString(R.string.bookmark));
-			spec21.setIndicator(getResources().getString(R.string.bookmark));
-			spec21.setContent(R.id.bookmarklist);
-			tabs.addTab(spec21);
+			TabHost.TabSpec bookmarkTab=tabs.newTabSpec(getResources().getString(R.string.bookmark));
+			bookmarkTab.setIndicator(getResources().getString(R.string.bookmark));
+			bookmarkTab.setContent(R.id.bookmarklist);
+			tabs.addTab(bookmarkTab);
 			
 			listView=(ListView) tabs.findViewById(R.id.toc_list);
 			int fileid=selectFileId(prefs_Common.getString("commonepubfilename", ""));
@@ -1336,10 +1336,10 @@ public class PageDisplaySplit extends Activity{
 					}
 				}
 			}).start();
-			TabHost.TabSpec spec31=tabs.newTabSpec(getResources().getString(R.string.titleofcontent));
-			spec31.setIndicator(getResources().getString(R.string.titleofcontent));
-			spec31.setContent(R.id.toc_list);
-			tabs.addTab(spec31);
+			TabHost.TabSpec tocTab=tabs.newTabSpec(getResources().getString(R.string.titleofcontent));
+			tocTab.setIndicator(getResources().getString(R.string.titleofcontent));
+			tocTab.setContent(R.id.toc_list);
+			tabs.addTab(tocTab);
 			
 			//================================================Notes=================================================
 			ListView notes_listView=(ListView)tabs.findViewById(R.id.addnotelist);
