@@ -8,7 +8,7 @@ public class FontChange {
 	 * Sets the font family on body and on every p, span and div through a javascript: URL, so it
 	 * only reaches elements already in the loaded page.
 	 */
-	public void FontChange1(WebView web, String fontname)
+	public void changeFont(WebView web, String fontname)
 	{
 
 

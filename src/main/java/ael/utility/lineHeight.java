@@ -8,7 +8,7 @@ public class lineHeight {
 	 * Sets line-height to 2.0em on body, p, span and div of the page already loaded; a 16px font
 	 * gives 32px lines.
 	 */
-	public void lineHeight1(WebView web)
+	public void changeLineHeight(WebView web)
 	{
 		String line = "javascript:(function(){" +
 					"var d=document.getElementsByTagName('body')[0];"+

@@ -1067,7 +1067,7 @@ public class PageDisplaySplit extends Activity{
 					}
 
 					// The font is reapplied on every Apply, whether or not the size changed.
-					FChange.FontChange1(web, prefs_Common.getString("fontname", "Arial"));
+					FChange.changeFont(web, prefs_Common.getString("fontname", "Arial"));
 				}
 			});
 			
@@ -3930,9 +3930,9 @@ public class PageDisplaySplit extends Activity{
 			edit_Common.putBoolean("NoteClick", false).commit();
 			edit_Common.putBoolean("bookmarkClick", false).commit();
 			web.getSettings().setDefaultFontSize(fontsizevalue);
-			FChange.FontChange1(web, prefs_Common.getString("fontname", "Arial"));
+			FChange.changeFont(web, prefs_Common.getString("fontname", "Arial"));
 			loaded = false;
-			lineHt.lineHeight1(web);
+			lineHt.changeLineHeight(web);
 			nm.nightMode(web, prefs_Common.getString("textcolor", newtextColor),
 					prefs_Common.getString("backgroundcolor", newbgColor));
 			density = SystemUtil
