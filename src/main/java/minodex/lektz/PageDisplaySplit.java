@@ -1779,17 +1779,17 @@ public class PageDisplaySplit extends Activity{
 				public void onClick(View v) {
 					String text = notes.getText().toString();
 					if (!(notes.getText().toString().length()==0)) {
-						AddNote adbm = new AddNote(	PageDisplaySplit.this);
+						AddNote adnote = new AddNote(	PageDisplaySplit.this);
 						String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date()); // get the current date and time
 						// When linkandchapter is empty, the chapter name is stored as "".
 						// Otherwise it is looked up by the link at the saved "index"; the lookup
 						// needs links to be populated and the index to be in range.
 						if(linkandchapter.size()!=0)
 						{
-							adbm.insert(PageDisplaySplit.currentPageIndex,prefs_Common.getInt("index", 0),prefs_Common.getString("booktitle", ""), linkandchapter.get(links[prefs_Common.getInt("index", 0)]),PageCount,currentDateTimeString,text);					
+							adnote.insert(PageDisplaySplit.currentPageIndex,prefs_Common.getInt("index", 0),prefs_Common.getString("booktitle", ""), linkandchapter.get(links[prefs_Common.getInt("index", 0)]),PageCount,currentDateTimeString,text);					
 						}else
 						{
-							adbm.insert(PageDisplaySplit.currentPageIndex,prefs_Common.getInt("index", 0),prefs_Common.getString("booktitle", ""), "", PageCount,currentDateTimeString,text);
+							adnote.insert(PageDisplaySplit.currentPageIndex,prefs_Common.getInt("index", 0),prefs_Common.getString("booktitle", ""), "", PageCount,currentDateTimeString,text);
 						}
 						dialogrd.dismiss();			
 					}
