@@ -61,9 +61,11 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -163,8 +165,8 @@ public class PageDisplaySplit extends Activity{
 	TextView pageNoDis;int windowheight,windowwidth;
 	volatile int progressvalue,PageCount=0,index=0;
 	static int redBookChpInx;
-	float f;
-	volatile boolean flag,pageBack=false,loaded=false;String raedingDirection;
+	float density;
+	volatile boolean tocReady,pageBack=false,loaded=false;String raedingDirection;
 	ProgressDialog progdialog;int columnGap;String fontnamedialog;
 	RelativeLayout relativesidebar;
 	 public static String opsdummypath="";public static String[] DummyvideoPath;
@@ -172,8 +174,8 @@ public class PageDisplaySplit extends Activity{
 	 private GestureDetector gestureDetector;String posterImagValue="";boolean pageBackIndicator=true;
 	  boolean brightPageLay1=false;int SysBackLightValue,columnWidth;
 	  View.OnTouchListener gestureListener;Dialog dialog,dialogrd;public static String[] DummyaudioPath=null;
-	  int fontsizevalue=23;int in,in1;Handler delay=new Handler();
-	  int in2=0;float BackLightValue=0.3f;
+	  int fontsizevalue=23;int videoCount,audioCount;Handler delay=new Handler();
+	  int imageCount=0;float BackLightValue=0.3f;
 	  static int redBookPgNo = 0;
 	  static String videoPath="";
 	  String bgColor;
@@ -219,7 +221,7 @@ public class PageDisplaySplit extends Activity{
 	int popupValue=0;
 	int marginValue=0;
 	boolean config=false;
-	int current_pageIndex=1;
+	int pageIndexBeforeRotation=1;
 
 	// Message 1 carries a scroll offset that is turned into the current page index;
 	// any other message shows a short progress dialog.
@@ -232,7 +234,7 @@ public class PageDisplaySplit extends Activity{
 				if (++pageno != 0) {
 					currentPageIndex = pageno;
 				}
-				web.setVisibility(4);
+				web.setVisibility(View.INVISIBLE);
 				new Thread() {
 					@Override
 					public void run() {
@@ -266,8 +268,8 @@ public class PageDisplaySplit extends Activity{
 
 	public void onCreateFunc() {
 		dbh = new DBhelper(this, "epub", null, Common.dbversion);
-		prefs_Common = getSharedPreferences("commonVariables", 0);
-		prefs = getSharedPreferences("Key", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
+		prefs = getSharedPreferences("Key", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 		edit_prefs = prefs.edit();
 		raedingDirection = selectReadDirection(prefs_Common.getString("commonepubfilename", ""));
@@ -318,9 +320,9 @@ public class PageDisplaySplit extends Activity{
 		web.setInitialScale(100);
 		web.getSettings().setLoadWithOverviewMode(false);
 		web.getSettings().setUseWideViewPort(false);
-		web.getSettings().setCacheMode(2);
+		web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		gestureDetector = new GestureDetector(new MyGestureDetector());
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		function();
 		windowheight = getWindowManager().getDefaultDisplay().getHeight();
 		windowwidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -333,7 +335,7 @@ public class PageDisplaySplit extends Activity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				event.getAction();
-				return event.getAction() == 2;
+				return event.getAction() == MotionEvent.ACTION_MOVE;
 			}
 		});
 		web.setOnLongClickListener(new View.OnLongClickListener() {
@@ -355,18 +357,18 @@ public class PageDisplaySplit extends Activity{
 				return super.onJsAlert(view, url, message, result);
 			}
 		});
-		relativesidebar.setVisibility(4);
+		relativesidebar.setVisibility(View.INVISIBLE);
 		menuBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!menuClick) {
 					menuClick = true;
 					menuBtn.setAlpha(0);
-					relativesidebar.setVisibility(0);
+					relativesidebar.setVisibility(View.VISIBLE);
 				} else {
 					menuClick = false;
 					menuBtn.setAlpha(255);
-					relativesidebar.setVisibility(4);
+					relativesidebar.setVisibility(View.INVISIBLE);
 				}
 			}
 		});
@@ -404,12 +406,12 @@ public class PageDisplaySplit extends Activity{
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					System.out.println("edittext=" + searchEditText.getText().toString());
 					if (searchEditText.getText().toString().length() >= 4) {
 						new Asyntask(PageDisplaySplit.this, searchEditText.getText().toString().toLowerCase(), web).execute();
 					} else {
-						Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.plsenterchar), 0).show();
+						Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.plsenterchar), Toast.LENGTH_SHORT).show();
 					}
 					handled = true;
 				}
@@ -420,7 +422,7 @@ public class PageDisplaySplit extends Activity{
 			@Override
 			public void onClick(View v) {
 				AddBookmark adbm = new AddBookmark(PageDisplaySplit.this);
-				prefs_Common = getSharedPreferences("commonVariables", 0);
+				prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 				if (bookmark_but.getTag().equals("1")) {
 					String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
 					if (linkandchapter.size() != 0) {
@@ -431,14 +433,14 @@ public class PageDisplaySplit extends Activity{
 						adbm.insert(currentPageIndex, prefs_Common.getInt("index", 0),
 								prefs_Common.getString("booktitle", ""), "", PageCount, currentDateTimeString);
 					}
-					Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.bookmarked), 0).show();
+					Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.bookmarked), Toast.LENGTH_SHORT).show();
 				} else {
 					adbm.delete(prefs_Common.getString("booktitle", ""), prefs_Common.getInt("index", 0),
 							prefs_Common.getInt("bookmarkedpage", 0));
-					prefs_Common = getSharedPreferences("commonVariables", 0);
+					prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 					edit_Common = prefs_Common.edit();
 					edit_Common.putInt("bookmarkedpage", 0).commit();
-					Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.removebookmark), 0).show();
+					Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.removebookmark), Toast.LENGTH_SHORT).show();
 				}
 				checkbookmark = new CheckBookmarkedPage(PageDisplaySplit.this, prefs_Common.getString("booktitle", ""),
 						prefs_Common.getInt("index", 0));
@@ -450,7 +452,7 @@ public class PageDisplaySplit extends Activity{
 		settings.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				SettingFunctionality();
 			}
 		});
@@ -463,7 +465,7 @@ public class PageDisplaySplit extends Activity{
 		fontsettings.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				FontFunctionality();
 			}
 		});
@@ -476,21 +478,21 @@ public class PageDisplaySplit extends Activity{
 		share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				ShareFunctionality();
 			}
 		});
 		appearancesettings.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				BrightnessFunctionality();
 			}
 		});
 		toc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getWindow().setSoftInputMode(3);
+				getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				TOCFunctionality();
 			}
 		});
@@ -506,7 +508,7 @@ public class PageDisplaySplit extends Activity{
 	}
 
 	public void keyBoardHide() {
-		InputMethodManager keyboard = (InputMethodManager) getSystemService("input_method");
+		InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		keyboard.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 	}
 
@@ -1065,7 +1067,7 @@ public class PageDisplaySplit extends Activity{
 					}
 
 					// The font is reapplied on every Apply, whether or not the size changed.
-					FChange.FontChange1(web, prefs_Common.getString("fontname", "Arial"));
+					FChange.changeFont(web, prefs_Common.getString("fontname", "Arial"));
 				}
 			});
 			
@@ -1212,10 +1214,10 @@ public class PageDisplaySplit extends Activity{
 			// setup must run before any tab is added, because the TabHost was found with
 			// findViewById and not created by a TabActivity.
 			tabs.setup();
-			TabHost.TabSpec spec1=tabs.newTabSpec(getResources().getString(R.string.notes));
-			spec1.setIndicator(getResources().getString(R.string.notes));
-			spec1.setContent(R.id.addnotelist);
-			tabs.addTab(spec1);
+			TabHost.TabSpec notesTab=tabs.newTabSpec(getResources().getString(R.string.notes));
+			notesTab.setIndicator(getResources().getString(R.string.notes));
+			notesTab.setContent(R.id.addnotelist);
+			tabs.addTab(notesTab);
 			
 			ListView bookmark_listView=(ListView)tabs.findViewById(R.id.bookmarklist);
 			int bfileid=selectFileId(prefs_Common.getString("commonepubfilename", ""));
@@ -1232,18 +1234,18 @@ public class PageDisplaySplit extends Activity{
 			}
 			bookmark_listView.setOnItemClickListener(new listClick(adapter, dialogrd));
 			
-			TabHost.TabSpec spec21=tabs.newTabSpec(getResources().getString(R.string.bookmark));
-			spec21.setIndicator(getResources().getString(R.string.bookmark));
-			spec21.setContent(R.id.bookmarklist);
-			tabs.addTab(spec21);
+			TabHost.TabSpec bookmarkTab=tabs.newTabSpec(getResources().getString(R.string.bookmark));
+			bookmarkTab.setIndicator(getResources().getString(R.string.bookmark));
+			bookmarkTab.setContent(R.id.bookmarklist);
+			tabs.addTab(bookmarkTab);
 			
 			listView=(ListView) tabs.findViewById(R.id.toc_list);
 			int fileid=selectFileId(prefs_Common.getString("commonepubfilename", ""));
             selectTocValues(fileid);
             selectContentValues(fileid);
-			// flag is set before BackTask starts, so the background wait returns at once. The
+			// tocReady is set before BackTask starts, so the background wait returns at once. The
 			// chapter names come from the selectTocValues call above.
-			flag=true;
+			tocReady=true;
 			new BackTask(listView).execute();
 			// The encryption check reads the container and OPF files from disk, so it runs off the
 			// UI thread. Its results are written to the "drm", "aelid" and "version" preferences,
@@ -1278,7 +1280,7 @@ public class PageDisplaySplit extends Activity{
 							edit_Common.putString("version", "").commit();
 						}
 	
-					flag=true;
+					tocReady=true;
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 					{
 						public void onItemClick(AdapterView<?> arg0, View view, int position, long id) 
@@ -1334,10 +1336,10 @@ public class PageDisplaySplit extends Activity{
 					}
 				}
 			}).start();
-			TabHost.TabSpec spec31=tabs.newTabSpec(getResources().getString(R.string.titleofcontent));
-			spec31.setIndicator(getResources().getString(R.string.titleofcontent));
-			spec31.setContent(R.id.toc_list);
-			tabs.addTab(spec31);
+			TabHost.TabSpec tocTab=tabs.newTabSpec(getResources().getString(R.string.titleofcontent));
+			tocTab.setIndicator(getResources().getString(R.string.titleofcontent));
+			tocTab.setContent(R.id.toc_list);
+			tabs.addTab(tocTab);
 			
 			//================================================Notes=================================================
 			ListView notes_listView=(ListView)tabs.findViewById(R.id.addnotelist);
@@ -1777,24 +1779,23 @@ public class PageDisplaySplit extends Activity{
 				public void onClick(View v) {
 					String text = notes.getText().toString();
 					if (!(notes.getText().toString().length()==0)) {
-						AddNote adbm = new AddNote(	PageDisplaySplit.this);
+						AddNote adnote = new AddNote(	PageDisplaySplit.this);
 						String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date()); // get the current date and time
 						// When linkandchapter is empty, the chapter name is stored as "".
 						// Otherwise it is looked up by the link at the saved "index"; the lookup
 						// needs links to be populated and the index to be in range.
 						if(linkandchapter.size()!=0)
 						{
-							adbm.insert(PageDisplaySplit.currentPageIndex,prefs_Common.getInt("index", 0),prefs_Common.getString("booktitle", ""), linkandchapter.get(links[prefs_Common.getInt("index", 0)]),PageCount,currentDateTimeString,text);					
+							adnote.insert(PageDisplaySplit.currentPageIndex,prefs_Common.getInt("index", 0),prefs_Common.getString("booktitle", ""), linkandchapter.get(links[prefs_Common.getInt("index", 0)]),PageCount,currentDateTimeString,text);					
 						}else
 						{
-							adbm.insert(PageDisplaySplit.currentPageIndex,prefs_Common.getInt("index", 0),prefs_Common.getString("booktitle", ""), "", PageCount,currentDateTimeString,text);
+							adnote.insert(PageDisplaySplit.currentPageIndex,prefs_Common.getInt("index", 0),prefs_Common.getString("booktitle", ""), "", PageCount,currentDateTimeString,text);
 						}
 						dialogrd.dismiss();			
 					}
 					else
 					{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(PageDisplaySplit.this, "Please enter the valid text !!!", 0).show();
+						Toast.makeText(PageDisplaySplit.this, "Please enter the valid text !!!", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -1950,7 +1951,7 @@ public class PageDisplaySplit extends Activity{
 					// a percentage. Example: chapter 2, fraction 0.25, 10 chapters gives (2 +
 					// 0.25) / 10 * 100 = 22.5. The value depends on chapterids being set before
 					// this runs.
-					float d1 =(float) (c.getInt(1)+d)/chapterids.length*100;
+					float d1 =(c.getInt(1)+d)/chapterids.length*100;
 					// "##.##" keeps at most two decimals and drops trailing zeros, so 22.5 prints
 					// as "22.5" and 22.0 as "22".
 					DecimalFormat dec=new DecimalFormat("##.##");
@@ -1985,7 +1986,7 @@ public class PageDisplaySplit extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		// The file id has to be resolved first, because the TOC and content queries are keyed by
 		// it. The content must be loaded before initialize, which indexes into links.
 		int fileid = selectFileId(prefs_Common.getString("commonepubfilename",
@@ -2021,8 +2022,8 @@ public class PageDisplaySplit extends Activity{
 
 		if (onTablet() == false) {
 
-			// 8 is View.GONE, so phones do not reserve space for the title.
-			bookname_dis.setVisibility(8);
+			// Phones do not reserve space for the title.
+			bookname_dis.setVisibility(View.GONE);
 		}
 	}
 
@@ -2149,7 +2150,7 @@ public class PageDisplaySplit extends Activity{
 	protected boolean getBookmarkDetails(ArrayList<Object> itemList) {
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		boolean state = false;
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		try {
 			Cursor c = db
 					.rawQuery(
@@ -2169,8 +2170,7 @@ public class PageDisplaySplit extends Activity{
 					d = d * 100;
 
 					DecimalFormat dec = new DecimalFormat("##.##");
-					String s = dec.format(d);
-					String titlename = s + "% into book";
+					String titlename = dec.format(d) + "% into book";
 					AddObjectToList(itemList, c.getInt(0), c.getInt(4),
 							c.getInt(1), c.getString(3), titlename,
 							c.getString(5));
@@ -2261,9 +2261,7 @@ public class PageDisplaySplit extends Activity{
 
 	public boolean onTablet() {
 		// Large and extra-large screen layouts both count as a tablet.
-		boolean abletTablet = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
-
-		return abletTablet;
+		return ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 	}
 
 	@Override
@@ -2275,7 +2273,7 @@ public class PageDisplaySplit extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		String currentDateTimeString = java.text.DateFormat
 				.getDateTimeInstance().format(new Date());
 		addautoload = new AddAutoLoadLastPage(PageDisplaySplit.this);
@@ -2359,7 +2357,7 @@ public class PageDisplaySplit extends Activity{
 		goToPage(currentPageIndex, false);
 	}
 
-	private void delayOneMinute() {
+	private void delayOneSecond() {
 		// Runs after 1000 ms. It dismisses the progress dialog and shows the web view again.
 		delay.postDelayed(new Runnable() {
 			@Override
@@ -2377,8 +2375,8 @@ public class PageDisplaySplit extends Activity{
 
 	public void function() {
 
-		SharedPreferences prefs1 = getSharedPreferences("Key", 0);
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		SharedPreferences prefs1 = getSharedPreferences("Key", MODE_PRIVATE);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 
 		fontname = prefs_Common.getString("fontname", "Arial");
 		bgcolor = prefs_Common.getString("backgroundcolor", "#FFFFFF");
@@ -2394,7 +2392,7 @@ public class PageDisplaySplit extends Activity{
 	}
 
 	public void overall_progress_update() {
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		if (PageCount != 0) {
 
 			// Overall progress is (page/pages + chapter index) / chapter count × 100. For example,
@@ -2448,7 +2446,7 @@ public class PageDisplaySplit extends Activity{
 		web.clearView();
 
 		overallChapter.setText("");
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 
 		redBookChpInx = 0;
 		redBookPgNo = 0;
@@ -2515,7 +2513,7 @@ public class PageDisplaySplit extends Activity{
 
 	public void webview_reload() {
 		System.out.println("3");
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 
 		// Plain books are loaded straight from the file after 750 ms.
 		if (prefs_Common.getBoolean("drm", false) == false) {
@@ -2544,40 +2542,40 @@ public class PageDisplaySplit extends Activity{
 			delete("audiocontentdetails");
 			delete("videocontentdetails");
 
-			in = 0;
-			in1 = 0;
-			in2 = 0;
+			videoCount = 0;
+			audioCount = 0;
+			imageCount = 0;
 
 			opsdummypath = file.getParent();
 
 			imagePathDetails = new GetEpubImagePathDetailsLogin(
 					getApplicationContext(), temp, file.getParent(), fileid,
-					"bookname", (in2 + 1), links[prefs_Common.getInt(
-							"index", 0)].replace("\\", "/").toString());
+					"bookname", (imageCount + 1), links[prefs_Common.getInt(
+							"index", 0)].replace("\\", "/"));
 			videoPathDetails = new GetEpubVideoPathDetailsLogin(
 					getApplicationContext(), temp, file.getParent(), fileid,
-					"bookname", (in + 1), links[prefs_Common.getInt(
-							"index", 0)].replace("\\", "/").toString());
+					"bookname", (videoCount + 1), links[prefs_Common.getInt(
+							"index", 0)].replace("\\", "/"));
 			audioPathDetails = new GetEpubAudioPathDetailsLogin(
 					getApplicationContext(), temp, file.getParent(), fileid,
-					"bookname", (in1 + 1), links[prefs_Common.getInt(
-							"index", 0)].replace("\\", "/").toString());
+					"bookname", (audioCount + 1), links[prefs_Common.getInt(
+							"index", 0)].replace("\\", "/"));
 
 			// The decrypted markup is passed through the image rewrite, then the audio rewrite,
 			// then the video rewrite. Each step takes the previous step's output.
-			String joinStrImage = audiovideoEPUB2(
+			String joinStrImage = replaceImageTags(
 					temp,
 					links[prefs_Common.getInt("index", 0)]
-							.replace("\\", "/").toString(), file.getParent(),
+							.replace("\\", "/"), file.getParent(),
 					fileid);
 
-			String joinStrAudio = audiovideoEPUB(joinStrImage.toString(),
+			String joinStrAudio = replaceAudioTags(joinStrImage,
 					links[prefs_Common.getInt("index", 0)]
-							.replace("\\", "/").toString(), file.getParent());
+							.replace("\\", "/"), file.getParent());
 
-			String joinStr = audiovideoEPUB1(joinStrAudio.toString(),
+			String joinStr = replaceVideoTags(joinStrAudio,
 					links[prefs_Common.getInt("index", 0)]
-							.replace("\\", "/").toString(), file.getParent());
+							.replace("\\", "/"), file.getParent());
 
 			// The base URL is the chapter's folder, so relative resource paths in the markup
 			// resolve against it.
@@ -2671,7 +2669,7 @@ public class PageDisplaySplit extends Activity{
 		}
 	}
 
-	public String audiovideoEPUB(String temp, String filePath, String filePath1) {
+	public String replaceAudioTags(String temp, String filePath, String filePath1) {
 		ReadFilePageSplit pageSplitVideo = new ReadFilePageSplit();
 		String inBuf = pageSplitVideo.getFileContent(temp);
 		// Matches either a paired audio element or a self-closing audio tag.
@@ -2688,24 +2686,24 @@ public class PageDisplaySplit extends Activity{
 		audioFlag = false;
 
 		while (mAudio.find()) {
-			// in1 keeps counting across calls until webview_reload resets it, so each audio
+			// audioCount keeps counting across calls until webview_reload resets it, so each audio
 			// element gets a distinct initAudio function and id.
-			in1++;
+			audioCount++;
 			audioFlag = true;
 
 			mAudio.appendReplacement(sb,
-					"<div> <a href='javascript:return initAudio" + in1
+					"<div> <a href='javascript:return initAudio" + audioCount
 							+ "();'> <img bookname='bookname' id='aelaudio"
-							+ in1
+							+ audioCount
 							+ "' src='file:///android_asset/music_player.png' "
 							+ "chapname='"
 							+ filePath
 							+ "'  videonum='"
-							+ in1
+							+ audioCount
 							+ "' onclick='javascript:return initAudio"
-							+ in1 + "();'/></a></div>");
+							+ audioCount + "();'/></a></div>");
 
-			gethtmlAudio(in1);
+			gethtmlAudio(audioCount);
 			sb.append(PAGE_HTML1);
 
 		}
@@ -2799,7 +2797,7 @@ public class PageDisplaySplit extends Activity{
 		return videoPath;
 	}
 
-	public String audiovideoEPUB2(String temp, String filePath, String filePath1, int fileid) {
+	public String replaceImageTags(String temp, String filePath, String filePath1, int fileid) {
 		ReadFilePageSplit pageSplitVideo = new ReadFilePageSplit();
 		String inBuf = pageSplitVideo.getFileContent(temp);
 
@@ -2815,28 +2813,28 @@ public class PageDisplaySplit extends Activity{
 		StringBuffer sb = new StringBuffer();
 		// Image numbers restart at 1 for every file, and imgcount in the database is looked up
 		// with that same number.
-		in2 = 0;
+		imageCount = 0;
 		imageFlag = false;
 
 		while (m.find()) {
-			in2++;
+			imageCount++;
 			imageFlag = true;
 			// This must run before the replacement string is built, because it fills ImagePath and
-			// alignment for image number in2.
-			selectImgPath(fileid, in2, filePath.toString());
+			// alignment for image number imageCount.
+			selectImgPath(fileid, imageCount, filePath);
 			m.appendReplacement(
 					sb,
-					"<a href='javascript:return initImage" + in2 + "();'>"
+					"<a href='javascript:return initImage" + imageCount + "();'>"
 							
 							+" <img bookname='bookname' id='aelimage"
-							+ in2 + "' src='"
+							+ imageCount + "' src='"
 							+ ImagePath + "'align='"+alignment+"' chapname='"+filePath+"'  imagenum='"
-							+ in2 + "' onclick='javascript:return initImage"
-							+ in2 + "();'/></a>");
+							+ imageCount + "' onclick='javascript:return initImage"
+							+ imageCount + "();'/></a>");
 							
-			// The script defining initImageN goes right after its anchor. N is the same in2, so
+			// The script defining initImageN goes right after its anchor. N is the same imageCount, so
 			// the onclick name and the function name agree.
-			gethtmlImage(in2);
+			gethtmlImage(imageCount);
 
 			sb.append(PAGE_HTML2);
 
@@ -2899,7 +2897,7 @@ public class PageDisplaySplit extends Activity{
 				+ "</script> \n";
 	}
 
-	public String audiovideoEPUB1(String temp, String filePath, String filePath1) {
+	public String replaceVideoTags(String temp, String filePath, String filePath1) {
 		ReadFilePageSplit pageSplitVideo = new ReadFilePageSplit();
 		String inBuf = pageSplitVideo.getFileContent(temp);
 
@@ -2921,9 +2919,9 @@ public class PageDisplaySplit extends Activity{
 		videoFlag = false;
 
 		while (m.find()) {
-			// This method never resets in, so video numbers keep rising across calls and each init
+			// This method never resets videoCount, so video numbers keep rising across calls and each init
 			// function name stays distinct within the activity.
-			in++;
+			videoCount++;
 			videoFlag = true;
 
 			m.appendReplacement(
@@ -2931,21 +2929,21 @@ public class PageDisplaySplit extends Activity{
 
 					"<div style='text-align:center'>\n"
 							+ "<a href='javascript:return init"
-							+ in
+							+ videoCount
 							+ "();'>\n"
 							+ "<img id='aelvideo"
-							+ in
+							+ videoCount
 							+ "' src='"
 							+ posterImagValue
 							+ "' bookname='bookname' chapname='"
 							+ filePath
 							+ "' videonum='"
-							+ in
+							+ videoCount
 							+ "' onclick='javascript:return init"
-							+ in
+							+ videoCount
 							+ "();'/></a>\n"
 							+ "<p style='color:green;'>Click the image to play the video</p></div>\n");
-			gethtml(in);
+			gethtml(videoCount);
 
 			sb.append(PAGE_HTML);
 
@@ -2996,7 +2994,7 @@ public class PageDisplaySplit extends Activity{
 		if (c.getCount() > 0) {
 			c.moveToFirst(); 
 			do {
-				SocialNetworkauthorname = c.getString(0).toString().trim(); 
+				SocialNetworkauthorname = c.getString(0).trim(); 
 				} while (c.moveToNext()); 
 			} 
 		c.close(); 
@@ -3007,7 +3005,7 @@ public class PageDisplaySplit extends Activity{
 		String s = "";
 		try {
 			// An empty string is returned if decoding throws.
-			s = URLDecoder.decode(text.toString(), "UTF-8");
+			s = URLDecoder.decode(text, "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -3100,7 +3098,7 @@ public class PageDisplaySplit extends Activity{
 		width = metrics.widthPixels;
 		height = metrics.heightPixels;
 		
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 		edit_Common.putBoolean("NoteClick", false).commit();
 		edit_Common.putBoolean("bookmarkClick", false).commit();
@@ -3111,7 +3109,7 @@ public class PageDisplaySplit extends Activity{
 		// The old count and index must be saved before the reset below. The proportional remap in
 		// setPageCount reads both after the new layout reports its count.
 		Common.total_pagecount = PageCount;
-		current_pageIndex = currentPageIndex;
+		pageIndexBeforeRotation = currentPageIndex;
 		edit_Common.putInt("currentPage",0).commit();
 		
 		PageCount = 0;
@@ -3146,7 +3144,7 @@ public class PageDisplaySplit extends Activity{
 					
 					// keep the reading position proportional to the new page count
 					if (Common.total_pagecount > 0)
-						currentPage = (int) Math.ceil(((current_pageIndex * PageCount) / Common.total_pagecount));
+						currentPage = (int) Math.ceil(((pageIndexBeforeRotation * PageCount) / Common.total_pagecount));
 					
 					// Page 1 needs no jump, so the page-back task runs only for a target beyond
 					// the first page.
@@ -3201,7 +3199,7 @@ public class PageDisplaySplit extends Activity{
 	{
 		
 		SQLiteDatabase db=dbh.getReadableDatabase();
-		String audioPath = null;
+		String opsPath = null;
 		int cnt=0;
 		try
 		{
@@ -3214,7 +3212,7 @@ public class PageDisplaySplit extends Activity{
 					
 					// When several rows match, the last opspath read is returned. With none, the
 					// result is null.
-					audioPath=c.getString(0);
+					opsPath=c.getString(0);
 					cnt++;
 				
 				}while(c.moveToNext());
@@ -3228,11 +3226,11 @@ public class PageDisplaySplit extends Activity{
 			e.printStackTrace();
 		}
 		
-		return audioPath;
+		return opsPath;
 	}
 	
 	public void audioPlayer(String path,String fileName) {
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 		// Any audio already marked as playing is stopped before a new player is created, so only
 		// one plays at a time.
@@ -3271,7 +3269,7 @@ public class PageDisplaySplit extends Activity{
 		imgPath = imagePath;
 		imgTag = imageTag;
 		
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 
 		// The element id prefix decides the action: video picker, audio picker or zoomed image.
@@ -3383,8 +3381,7 @@ public class PageDisplaySplit extends Activity{
 	}
 	
 	public String stringValue() {
-		String Str = getResources().getString(R.string.loading);
-		return Str;
+		return getResources().getString(R.string.loading);
 	}
 
 	@Override
@@ -3441,7 +3438,7 @@ public class PageDisplaySplit extends Activity{
 		@Override
 		protected Void doInBackground(Void... params) {
 			// wait until the chapter names are loaded
-			while (!flag) {
+			while (!tocReady) {
 
 			}
 
@@ -3450,7 +3447,7 @@ public class PageDisplaySplit extends Activity{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// The adapter is built only after the wait loop ends, which happens once flag is true.
+			// The adapter is built only after the wait loop ends, which happens once tocReady is true.
 			if (chapterNames != null) {
 				ItemsAdapter itemsAdapter = new ItemsAdapter(
 						PageDisplaySplit.this, R.layout.titleofcontent_list_item,
@@ -3522,8 +3519,8 @@ public class PageDisplaySplit extends Activity{
 					// A rightward fling needs more than 100 pixels of travel and more than 200
 					// pixels per second of horizontal speed; shorter or slower moves change
 					// nothing.
-					if ((e2.getX() - e1.getX()) > 100
-							&& Math.abs(velocityX) > 200) {
+					if ((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE
+							&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 						// Any page turn clears the playing video number and stops audio first, so
 						// media from the page being left does not keep running.
 						edit_Common.putInt("cntPlayingVideoNum", 0).commit();
@@ -3629,8 +3626,8 @@ public class PageDisplaySplit extends Activity{
 								}
 							}
 						}
-					} else if ((e1.getX() - e2.getX()) > 100
-							&& Math.abs(velocityX) > 200) {
+					} else if ((e1.getX() - e2.getX()) > SWIPE_MIN_DISTANCE
+							&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 						edit_Common.putInt("cntPlayingVideoNum", 0).commit();
 						if (prefs_Common.getBoolean("playAudio", false)) {
 							edit_Common.putBoolean("playAudio", false)
@@ -3933,25 +3930,25 @@ public class PageDisplaySplit extends Activity{
 			edit_Common.putBoolean("NoteClick", false).commit();
 			edit_Common.putBoolean("bookmarkClick", false).commit();
 			web.getSettings().setDefaultFontSize(fontsizevalue);
-			FChange.FontChange1(web, prefs_Common.getString("fontname", "Arial"));
+			FChange.changeFont(web, prefs_Common.getString("fontname", "Arial"));
 			loaded = false;
-			lineHt.lineHeight1(web);
+			lineHt.changeLineHeight(web);
 			nm.nightMode(web, prefs_Common.getString("textcolor", newtextColor),
 					prefs_Common.getString("backgroundcolor", newbgColor));
-			f = SystemUtil
+			density = SystemUtil
 					.getDensity(getApplicationContext());
 			int i = web.getWidth();
 			int j = web.getHeight();
-			html_unit_width = (int) (i / f);
-			html_unit_height = (int) (j / f);
-			// At density 1.5, rounding the CSS sizes down to even numbers makes f times the size a
+			html_unit_width = (int) (i / density);
+			html_unit_height = (int) (j / density);
+			// At density 1.5, rounding the CSS sizes down to even numbers makes the density times the size a
 			// whole pixel count. Example: 301 becomes 300, and 300*1.5 = 450.
-			if (f == 1.5) {
+			if (density == 1.5) {
 				html_unit_width = html_unit_width - html_unit_width % 2;
 				html_unit_height = html_unit_height - html_unit_height % 2;
 			}
-			unit_scroll_width = (int) (f * html_unit_width);
-			unit_scroll_height = (int) (f * html_unit_height);
+			unit_scroll_width = (int) (density * html_unit_width);
+			unit_scroll_height = (int) (density * html_unit_height);
 			mWebViewWidth = unit_scroll_width;
 			mWebViewHeight = unit_scroll_height;
 				if (prefs_Common.getBoolean("doublecoulmn", false)) {
@@ -4368,9 +4365,9 @@ public class PageDisplaySplit extends Activity{
 				}
 				web.setVisibility(View.VISIBLE);
 			} else {
-				// When a jump is pending, the dialog and visibility are left for delayOneMinute to
+				// When a jump is pending, the dialog and visibility are left for delayOneSecond to
 				// handle, and the bookmark state is refreshed once more.
-				delayOneMinute();
+				delayOneSecond();
 
 				checkbookmark = new CheckBookmarkedPage(PageDisplaySplit.this,
 						prefs_Common.getString("booktitle", ""),

@@ -52,7 +52,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 	 * The polling loop runs while this is true; it is set false when the player is torn down at
 	 * close or back.
 	 */
-	volatile boolean threadStop = true ;
+	volatile boolean keepPolling = true ;
 	String connectOps = "";
 	SharedPreferences prefs_Common;
 	SharedPreferences.Editor edit_Common;
@@ -242,7 +242,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 				// finished, is released and nulled.
 				if(mediaPlayer != null)
 				{
-					threadStop = false;
+					keepPolling = false;
 					stopTimeline();
 					mediaPlayer.reset();
 					mediaPlayer.release(); 
@@ -258,7 +258,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 		// Back stops the poll loop and frees the player before the dialog handles the key.
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)&& mediaPlayer != null) 
 		{
-			threadStop = false;
+			keepPolling = false;
 			stopTimeline();
 			mediaPlayer.reset();
 			mediaPlayer.release(); 
@@ -268,7 +268,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 		return super.onKeyDown(keyCode, event);
 	}
 
-	/** Waits for the poll loop to see threadStop cleared, so it no longer reads the player. */
+	/** Waits for the poll loop to see keepPolling cleared, so it no longer reads the player. */
 	private void stopTimeline() {
 		try {
 			if(thread != null)
@@ -285,13 +285,13 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 	public String selectopsPath(String bookname, int fileid){
 		SQLiteDatabase db=dbh.getReadableDatabase();
 		int cnt=0;
-		String audioPath = null;
+		String opsPath = null;
 		try {
 			Cursor c = db.rawQuery("select opspath from videopathopsdetails where fileid='" + fileid + "'", null);
 			if(c.getCount()>0){
 				c.moveToFirst();
 				do{
-					audioPath = c.getString(0);
+					opsPath = c.getString(0);
 					cnt++;
 				}while(c.moveToNext());
 			}
@@ -300,7 +300,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 		}catch (Exception e) {
 			e.printStackTrace();
 		}		
-		return audioPath;
+		return opsPath;
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class PlayVideo extends Dialog implements SurfaceHolder.Callback
 		@Override
 		public void run()
 		{				
-			while(threadStop)
+			while(keepPolling)
 			{
 				if(mediaPlayer != null )
 				{
