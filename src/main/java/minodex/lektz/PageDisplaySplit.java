@@ -10,7 +10,7 @@ import ael.bookmark.AddBookmark;
 import ael.bookmark.BookmarkAdapter;
 import ael.bookmark.BookmarkBean;
 import ael.bookmark.CheckBookmarkedPage;
-import ael.external.Asyntask;
+import ael.external.SearchTask;
 import ael.external.ContentCreator;
 import ael.external.Networkinfo;
 import ael.extractor.TitleFileFinder;
@@ -390,7 +390,7 @@ public class PageDisplaySplit extends Activity{
 				searchEditText.getText().toString().length();
 				if (searchEditText.getText().toString().length() == 0) {
 					edit_Common.putString("searchText", "").commit();
-					new Asyntask(PageDisplaySplit.this, null, web).execute();
+					new SearchTask(PageDisplaySplit.this, null, web).execute();
 				}
 			}
 
@@ -407,7 +407,7 @@ public class PageDisplaySplit extends Activity{
 				if (actionId == 3) {
 					System.out.println("edittext=" + searchEditText.getText().toString());
 					if (searchEditText.getText().toString().length() >= 4) {
-						new Asyntask(PageDisplaySplit.this, searchEditText.getText().toString().toLowerCase(), web).execute();
+						new SearchTask(PageDisplaySplit.this, searchEditText.getText().toString().toLowerCase(), web).execute();
 					} else {
 						Toast.makeText(PageDisplaySplit.this, getResources().getString(R.string.plsenterchar), 0).show();
 					}

@@ -16,14 +16,14 @@ import android.webkit.WebView;
  * text again because search is on. With null (or ""), it stores search=false and an empty
  * searchText and removes the marks from the page, leaving the reader on its page.
  */
-public class Asyntask extends AsyncTask<Void, Void, Void> {
+public class SearchTask extends AsyncTask<Void, Void, Void> {
 	Context con;
 	String searchText;
 	WebView web;
 	SharedPreferences prefs_Common;
 	SharedPreferences.Editor edit_Common;
 
-	public Asyntask(Context cont, String text, WebView webview) {
+	public SearchTask(Context cont, String text, WebView webview) {
 		con = cont;
 		searchText = text;
 		web = webview;
