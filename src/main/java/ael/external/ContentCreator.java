@@ -149,15 +149,15 @@ public class ContentCreator {
 					} else {
 						fileid = selectFileid() + 1;
 						CheckDirAllImage(target); // image parsing
-						CheckDirAll(target); // video parsing
-						CheckDirAll1(target); // audio parsing
+						CheckDirAllVideo(target); // video parsing
+						CheckDirAllAudio(target); // audio parsing
 					}
 
 				} else {
 					fileid = selectFileid() + 1;
 					CheckDirAllImage(target); // image parsing
-					CheckDirAll(target); // video parsing
-					CheckDirAll1(target); // audio parsing
+					CheckDirAllVideo(target); // video parsing
+					CheckDirAllAudio(target); // audio parsing
 				}
 
 				GetBookDetails bookdetails = new GetBookDetails(opfPath);
@@ -321,14 +321,14 @@ public class ContentCreator {
 
 	/*********************************** Video **********************************/
 	// Read desired html file
-	public void CheckDirAll(File target) {
+	public void CheckDirAllVideo(File target) {
 		try {
 			if (!target.isFile()) {
 				if (target.isDirectory()) {
 					File[] listOfFiles = target.listFiles();
 					if (listOfFiles != null) {
 						for (int i = 0; i < listOfFiles.length; i++) {
-							CheckDirAll(listOfFiles[i]);
+							CheckDirAllVideo(listOfFiles[i]);
 
 							if (pathFindingFlag == false) {
 								if (target.listFiles()[i].getAbsolutePath()
@@ -495,7 +495,7 @@ public class ContentCreator {
 
 	/*********************************** Audio **********************************/
 	// Read desired html file
-	public void CheckDirAll1(File target) {
+	public void CheckDirAllAudio(File target) {
 
 		try {
 			if (!target.isFile()) {
@@ -503,7 +503,7 @@ public class ContentCreator {
 					File[] listOfFiles = target.listFiles();
 					if (listOfFiles != null) {
 						for (int i = 0; i < listOfFiles.length; i++) {
-							CheckDirAll1(listOfFiles[i]);
+							CheckDirAllAudio(listOfFiles[i]);
 
 							if (target.listFiles()[i].getAbsolutePath()
 									.endsWith(".xhtml")
