@@ -68,10 +68,10 @@ public class ContentCreator {
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit_prefs;
 
-	String PAGE_HTML;
-	String PAGE_HTML1;
+	String PAGE_HTML_VIDEO;
+	String PAGE_HTML_AUDIO;
 
-	String PAGE_HTML2;
+	String PAGE_HTML_IMAGE;
 	int imageIndex = 0;
 	String ImagePath;
 	String posterImagValue = "";
@@ -419,8 +419,8 @@ public class ContentCreator {
 													+ "</div>"
 													+ "\n"
 													+ "<div> <p style='color:green; align=center;' >Click on the image to play the video</p></div>"));
-									gethtml(videoIndex);
-									sb.append(PAGE_HTML);
+									gethtmlVideo(videoIndex);
+									sb.append(PAGE_HTML_VIDEO);
 								}
 
 								if (mHtml.find() && videoFlag) {
@@ -442,9 +442,9 @@ public class ContentCreator {
 		}
 	}
 
-	public void gethtml(int index) {
+	public void gethtmlVideo(int index) {
 
-		PAGE_HTML = "\n"
+		PAGE_HTML_VIDEO = "\n"
 				+ "<script type='text/javascript'>"
 				+ "\n"
 				+ " function init"
@@ -560,7 +560,7 @@ public class ContentCreator {
 													+ "</div>"));
 
 									gethtmlAudio(audioIndex);
-									sb.append(PAGE_HTML1);
+									sb.append(PAGE_HTML_AUDIO);
 
 								}
 								if (mHtml.find() && audioFlag) {
@@ -657,7 +657,7 @@ public class ContentCreator {
 													+ imageIndex
 													+ "();'/></a>"));
 									gethtmlImage(imageIndex);
-									sb.append(PAGE_HTML2);
+									sb.append(PAGE_HTML_IMAGE);
 								}
 
 								if (mHtml.find() && imgFlag) {
@@ -708,7 +708,7 @@ public class ContentCreator {
 	}
 
 	public void gethtmlImage(int index) {
-		PAGE_HTML2 = ("\n"
+		PAGE_HTML_IMAGE = ("\n"
 				+ "<script type='text/javascript'> \n "
 				+ "function initImage"
 				+ index
@@ -726,7 +726,7 @@ public class ContentCreator {
 
 	public void gethtmlAudio(int index) {
 
-		PAGE_HTML1 = "\n"
+		PAGE_HTML_AUDIO = "\n"
 				+ "<script type='text/javascript'> \n "
 				+ "function initAudio"
 				+ index
