@@ -74,7 +74,7 @@ public class GetEpubAudioPathDetailsLogin {
 	        	  e.printStackTrace();
 	          }
 	}
-	public String getVideoPaths(){
+	public String getAudioPaths(){
 		
 		return AudioSrcName;
 	}

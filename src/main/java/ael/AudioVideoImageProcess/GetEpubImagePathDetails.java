@@ -29,7 +29,7 @@ public class GetEpubImagePathDetails {
 	
 	public GetEpubImagePathDetails(){}
 	
-	public  GetEpubImagePathDetails(Context con,String fileName,String filePath,int fileId,String bookName,int AudioIdNum,String ChapName){
+	public  GetEpubImagePathDetails(Context con,String fileName,String filePath,int fileId,String bookName,int ImgIdNum,String ChapName){
 		
 			dbh=new DBhelper(con, "epub", null, Common.dbversion);
 			try
@@ -57,7 +57,7 @@ public class GetEpubImagePathDetails {
 	            		imgPosterScrName = element2.getAttribute("poster");
 	            		imgAlign = element2.getAttribute("align");
 	            		 
-	        			inserttoDB(fileId,bookName,filePath,AudioIdNum,imgScrName.toString(),imgClassScrName.toString(),imgAltScrName.toString(),imgPosterScrName.toString(),imgAlign,ChapName,(i+1));
+	        			inserttoDB(fileId,bookName,filePath,ImgIdNum,imgScrName.toString(),imgClassScrName.toString(),imgAltScrName.toString(),imgPosterScrName.toString(),imgAlign,ChapName,(i+1));
 	        		}
 	            }
 	        }

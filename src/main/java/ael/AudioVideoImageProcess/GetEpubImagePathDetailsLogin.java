@@ -29,7 +29,7 @@ public class GetEpubImagePathDetailsLogin {
 	DBhelper dbh;
 	
 	public GetEpubImagePathDetailsLogin(){}
-	public  GetEpubImagePathDetailsLogin(Context con,String fileName,String filePath,int fileId,String bookName,int AudioIdNum,String ChapName){
+	public  GetEpubImagePathDetailsLogin(Context con,String fileName,String filePath,int fileId,String bookName,int ImgIdNum,String ChapName){
 		 
 			dbh=new DBhelper(con, "epub", null, Common.dbversion);
 			try
@@ -62,7 +62,7 @@ public class GetEpubImagePathDetailsLogin {
 	            		imgPosterScrName = element2.getAttribute("poster");
 	            		imgAlign = element2.getAttribute("align");
 	            		 
-	        			inserttoDB(fileId,bookName,filePath,AudioIdNum,imgScrName.toString(),imgClassScrName.toString(),imgAltScrName.toString(),imgPosterScrName.toString(),imgAlign,ChapName,(i+1));
+	        			inserttoDB(fileId,bookName,filePath,ImgIdNum,imgScrName.toString(),imgClassScrName.toString(),imgAltScrName.toString(),imgPosterScrName.toString(),imgAlign,ChapName,(i+1));
 	        		}
 	            }
 	  

@@ -24,8 +24,8 @@ public class WriteFile
 		{
 			this.filename=filename;
 			FileOutputStream fstream = new FileOutputStream(filename);
-			OutputStreamWriter inputStreamReader = new OutputStreamWriter(fstream, "UTF-8");		
-			BufferedWriter out = new BufferedWriter(inputStreamReader);
+			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fstream, "UTF-8");		
+			BufferedWriter out = new BufferedWriter(outputStreamWriter);
 			out.write(content);			
 			out.close();
 		   }catch(Exception e){

@@ -14,12 +14,12 @@ public class unZip
 {
 	
 	
-		public unZip(InputStream strZipFile, String targetFolder)
+		public unZip(InputStream zipStream, String targetFolder)
 		{
 			
 			try 
 			{
-				ZipInputStream inZip = new ZipInputStream(strZipFile);
+				ZipInputStream inZip = new ZipInputStream(zipStream);
 				ZipEntry zipentry = inZip.getNextEntry();
 				
 				
