@@ -152,7 +152,7 @@ public class ContentReader {
 
 		// Throws if the tag is absent or has no child node.
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 
 		return nValue.getNodeValue();
 
