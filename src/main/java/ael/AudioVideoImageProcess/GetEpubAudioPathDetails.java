@@ -54,13 +54,13 @@ public class GetEpubAudioPathDetails {
 	        					Element element3 = (Element) list1.item(i1);
 	        					AudioSrcName = element3.getAttribute("src");
 	        					 
-	        					inserttoDB(fileId,bookName,filePath,AudioIdNum,AudioSrcName.toString(),ChapName, (i+1));
+	        					inserttoDB(fileId,bookName,filePath,AudioIdNum,AudioSrcName,ChapName, (i+1));
 	        				}
 	        				
 	        			} else {
 	        				// no <source> children: take src from the audio element itself
 	        				AudioSrcName = element2.getAttribute("src");
-	        				inserttoDB(fileId,bookName,filePath,AudioIdNum,AudioSrcName.toString(),ChapName, (i+1));
+	        				inserttoDB(fileId,bookName,filePath,AudioIdNum,AudioSrcName,ChapName, (i+1));
 	        			}
 	            	}
 	            }

@@ -57,7 +57,7 @@ public class GetEpubImagePathDetails {
 	            		imgPosterScrName = element2.getAttribute("poster");
 	            		imgAlign = element2.getAttribute("align");
 	            		 
-	        			inserttoDB(fileId,bookName,filePath,ImgIdNum,imgScrName.toString(),imgClassScrName.toString(),imgAltScrName.toString(),imgPosterScrName.toString(),imgAlign,ChapName,(i+1));
+	        			inserttoDB(fileId,bookName,filePath,ImgIdNum,imgScrName,imgClassScrName,imgAltScrName,imgPosterScrName,imgAlign,ChapName,(i+1));
 	        		}
 	            }
 	        }

@@ -53,7 +53,7 @@ public class GetEpubVideoPathDetailsLogin {
 	            if ((list.getLength()) != 0){
 	            	for (int i = 0; i < list.getLength(); i++) { 
 	            		Element element2 = (Element) list.item(i);
-	            		posterImage = element2.getAttribute("poster").toString();
+	            		posterImage = element2.getAttribute("poster");
 	        			NodeList list1 = element2.getElementsByTagName("source");
 	        			if ((list1.getLength()) != 0){
 	        				for (int i1 = 0; i1 < list1.getLength(); i1++) { 
@@ -61,13 +61,13 @@ public class GetEpubVideoPathDetailsLogin {
 	        					Element element3 = (Element) list1.item(i1);
 	        					VideoSrcName = element3.getAttribute("src");
 	        					 
-	        					inserttoDB(fileId,bookName,filePath,videoIdNum,VideoSrcName.toString(),ChapName,posterImage, (i+1));
+	        					inserttoDB(fileId,bookName,filePath,videoIdNum,VideoSrcName,ChapName,posterImage, (i+1));
 	        				}
 	        				
 	        			} else {
 	        				// no <source> children: take src from the video element itself
 	        				VideoSrcName = element2.getAttribute("src");
-	        				inserttoDB(fileId,bookName,filePath,videoIdNum,VideoSrcName.toString(),ChapName,posterImage, (i+1));
+	        				inserttoDB(fileId,bookName,filePath,videoIdNum,VideoSrcName,ChapName,posterImage, (i+1));
 	        			}
 	            	}
 	            }

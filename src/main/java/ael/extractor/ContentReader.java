@@ -75,7 +75,7 @@ public class ContentReader {
 				NodeList nle = null;
 				Element eElement = (Element) nList.item(temp);
 				// With several spine elements only the last one's direction is kept.
-				readingDirection = eElement.getAttribute("page-progression-direction").toString();
+				readingDirection = eElement.getAttribute("page-progression-direction");
 				nle = eElement.getElementsByTagName("itemref");
 				for (int j = 0; j < nle.getLength(); j++) 
 				{
