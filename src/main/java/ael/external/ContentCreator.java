@@ -342,12 +342,10 @@ public class ContentCreator {
 									pathFindingFlag = true;
 									dummyVideoOPSPath = target.listFiles()[i]
 											.getAbsolutePath()
-											.toString()
 											.substring(
 													0,
 													target.listFiles()[i]
 															.getAbsolutePath()
-															.toString()
 															.lastIndexOf("/") + 1);
 									videoOPSPathDetails = new GetEpubVideoOPSPathDetails(
 											cont, fileid, bookname,
@@ -377,13 +375,11 @@ public class ContentCreator {
 								StringBuffer sb = new StringBuffer();
 								videoPathDetails = new GetEpubVideoPathDetails(
 										cont, target.listFiles()[i].toString(),
-										target.getAbsolutePath().toString(),
+										target.getAbsolutePath(),
 										fileid, bookname, videoIndex + 1,
-										target.listFiles()[i].getAbsolutePath()
-												.toString());
+										target.listFiles()[i].getAbsolutePath());
 								posterImage = selectVideo(bookname,
-										target.listFiles()[i].getAbsolutePath()
-												.toString());
+										target.listFiles()[i].getAbsolutePath());
 								if (posterImage.length() != 0) {
 									posterImagValue = posterImage;
 								} else {
@@ -410,7 +406,6 @@ public class ContentCreator {
 													+ "' chapname='"
 													+ target.listFiles()[i]
 															.getAbsolutePath()
-															.toString()
 													+ "' videonum='"
 													+ videoIndex
 													+ "' onclick='javascript:return init"
@@ -513,10 +508,9 @@ public class ContentCreator {
 											.endsWith(".htm")) {
 								audioPathDetails = new GetEpubAudioPathDetails(
 										cont, target.listFiles()[i].toString(),
-										target.getAbsolutePath().toString(),
+										target.getAbsolutePath(),
 										fileid, bookname, audioIndex,
-										target.listFiles()[i].getAbsolutePath()
-												.toString());
+										target.listFiles()[i].getAbsolutePath());
 								ReadFile readContent = new ReadFile();
 								String inBuf = readContent
 										.getFileContent(target.listFiles()[i]
@@ -550,7 +544,6 @@ public class ContentCreator {
 													+ "chapname='"
 													+ target.listFiles()[i]
 															.getAbsolutePath()
-															.toString()
 													+ "'  videonum='"
 													+ audioIndex
 													+ "' "
@@ -604,10 +597,9 @@ public class ContentCreator {
 											.endsWith(".htm")) {
 								imagePathDetails = new GetEpubImagePathDetails(
 										cont, target.listFiles()[i].toString(),
-										target.getAbsolutePath().toString(),
+										target.getAbsolutePath(),
 										fileid, bookname, imageIndex,
-										target.listFiles()[i].getAbsolutePath()
-												.toString());
+										target.listFiles()[i].getAbsolutePath());
 								ReadFile readContent = new ReadFile();
 								String inBuf = readContent
 										.getFileContent(target.listFiles()[i]
@@ -631,8 +623,7 @@ public class ContentCreator {
 
 									selectImgPath(fileid, imageIndex,
 											target.listFiles()[i]
-													.getAbsolutePath()
-													.toString());
+													.getAbsolutePath());
 
 									mImage.appendReplacement(sb,
 											Matcher.quoteReplacement("<a href='javascript:return initImage"
@@ -649,7 +640,6 @@ public class ContentCreator {
 													+ "chapname='"
 													+ target.listFiles()[i]
 															.getAbsolutePath()
-															.toString()
 													+ "'  imagenum='"
 													+ imageIndex
 													+ "' "
