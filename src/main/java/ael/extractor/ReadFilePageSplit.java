@@ -33,7 +33,6 @@ public class ReadFilePageSplit {
 public String fileExtension()
 {
 	// Call only after getFileContent; with no dot the whole name is returned.
-	String extension = filename.substring(filename.lastIndexOf(".") + 1);
-	return extension;
+	return filename.substring(filename.lastIndexOf(".") + 1);
 }
 }

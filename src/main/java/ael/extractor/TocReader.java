@@ -120,8 +120,7 @@ public class TocReader {
 		
 		// Returns the src attribute of the first content element; throws if either is missing.
 		Node node = eElement.getElementsByTagName(sTag).item(0).getAttributes().getNamedItem("src");
-		String result = node.getNodeValue();
-		return result;
+		return node.getNodeValue();
 	}
 	
 	
