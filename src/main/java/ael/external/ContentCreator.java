@@ -68,10 +68,10 @@ public class ContentCreator {
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit_prefs;
 
-	String PAGE_HTML;
-	String PAGE_HTML1;
+	String PAGE_HTML_VIDEO;
+	String PAGE_HTML_AUDIO;
 
-	String PAGE_HTML2;
+	String PAGE_HTML_IMAGE;
 	int imageIndex = 0;
 	String ImagePath;
 	String posterImagValue = "";
@@ -149,15 +149,15 @@ public class ContentCreator {
 					} else {
 						fileid = selectFileid() + 1;
 						CheckDirAllImage(target); // image parsing
-						CheckDirAll(target); // video parsing
-						CheckDirAll1(target); // audio parsing
+						CheckDirAllVideo(target); // video parsing
+						CheckDirAllAudio(target); // audio parsing
 					}
 
 				} else {
 					fileid = selectFileid() + 1;
 					CheckDirAllImage(target); // image parsing
-					CheckDirAll(target); // video parsing
-					CheckDirAll1(target); // audio parsing
+					CheckDirAllVideo(target); // video parsing
+					CheckDirAllAudio(target); // audio parsing
 				}
 
 				GetBookDetails bookdetails = new GetBookDetails(opfPath);
@@ -321,14 +321,14 @@ public class ContentCreator {
 
 	/*********************************** Video **********************************/
 	// Read desired html file
-	public void CheckDirAll(File target) {
+	public void CheckDirAllVideo(File target) {
 		try {
 			if (!target.isFile()) {
 				if (target.isDirectory()) {
 					File[] listOfFiles = target.listFiles();
 					if (listOfFiles != null) {
 						for (int i = 0; i < listOfFiles.length; i++) {
-							CheckDirAll(listOfFiles[i]);
+							CheckDirAllVideo(listOfFiles[i]);
 
 							if (pathFindingFlag == false) {
 								if (target.listFiles()[i].getAbsolutePath()
@@ -342,12 +342,10 @@ public class ContentCreator {
 									pathFindingFlag = true;
 									dummyVideoOPSPath = target.listFiles()[i]
 											.getAbsolutePath()
-											.toString()
 											.substring(
 													0,
 													target.listFiles()[i]
 															.getAbsolutePath()
-															.toString()
 															.lastIndexOf("/") + 1);
 									videoOPSPathDetails = new GetEpubVideoOPSPathDetails(
 											cont, fileid, bookname,
@@ -377,13 +375,11 @@ public class ContentCreator {
 								StringBuffer sb = new StringBuffer();
 								videoPathDetails = new GetEpubVideoPathDetails(
 										cont, target.listFiles()[i].toString(),
-										target.getAbsolutePath().toString(),
+										target.getAbsolutePath(),
 										fileid, bookname, videoIndex + 1,
-										target.listFiles()[i].getAbsolutePath()
-												.toString());
+										target.listFiles()[i].getAbsolutePath());
 								posterImage = selectVideo(bookname,
-										target.listFiles()[i].getAbsolutePath()
-												.toString());
+										target.listFiles()[i].getAbsolutePath());
 								if (posterImage.length() != 0) {
 									posterImagValue = posterImage;
 								} else {
@@ -410,7 +406,6 @@ public class ContentCreator {
 													+ "' chapname='"
 													+ target.listFiles()[i]
 															.getAbsolutePath()
-															.toString()
 													+ "' videonum='"
 													+ videoIndex
 													+ "' onclick='javascript:return init"
@@ -419,8 +414,8 @@ public class ContentCreator {
 													+ "</div>"
 													+ "\n"
 													+ "<div> <p style='color:green; align=center;' >Click on the image to play the video</p></div>"));
-									gethtml(videoIndex);
-									sb.append(PAGE_HTML);
+									gethtmlVideo(videoIndex);
+									sb.append(PAGE_HTML_VIDEO);
 								}
 
 								if (mHtml.find() && videoFlag) {
@@ -442,9 +437,9 @@ public class ContentCreator {
 		}
 	}
 
-	public void gethtml(int index) {
+	public void gethtmlVideo(int index) {
 
-		PAGE_HTML = "\n"
+		PAGE_HTML_VIDEO = "\n"
 				+ "<script type='text/javascript'>"
 				+ "\n"
 				+ " function init"
@@ -495,7 +490,7 @@ public class ContentCreator {
 
 	/*********************************** Audio **********************************/
 	// Read desired html file
-	public void CheckDirAll1(File target) {
+	public void CheckDirAllAudio(File target) {
 
 		try {
 			if (!target.isFile()) {
@@ -503,7 +498,7 @@ public class ContentCreator {
 					File[] listOfFiles = target.listFiles();
 					if (listOfFiles != null) {
 						for (int i = 0; i < listOfFiles.length; i++) {
-							CheckDirAll1(listOfFiles[i]);
+							CheckDirAllAudio(listOfFiles[i]);
 
 							if (target.listFiles()[i].getAbsolutePath()
 									.endsWith(".xhtml")
@@ -513,10 +508,9 @@ public class ContentCreator {
 											.endsWith(".htm")) {
 								audioPathDetails = new GetEpubAudioPathDetails(
 										cont, target.listFiles()[i].toString(),
-										target.getAbsolutePath().toString(),
+										target.getAbsolutePath(),
 										fileid, bookname, audioIndex,
-										target.listFiles()[i].getAbsolutePath()
-												.toString());
+										target.listFiles()[i].getAbsolutePath());
 								ReadFile readContent = new ReadFile();
 								String inBuf = readContent
 										.getFileContent(target.listFiles()[i]
@@ -550,7 +544,6 @@ public class ContentCreator {
 													+ "chapname='"
 													+ target.listFiles()[i]
 															.getAbsolutePath()
-															.toString()
 													+ "'  videonum='"
 													+ audioIndex
 													+ "' "
@@ -560,7 +553,7 @@ public class ContentCreator {
 													+ "</div>"));
 
 									gethtmlAudio(audioIndex);
-									sb.append(PAGE_HTML1);
+									sb.append(PAGE_HTML_AUDIO);
 
 								}
 								if (mHtml.find() && audioFlag) {
@@ -604,10 +597,9 @@ public class ContentCreator {
 											.endsWith(".htm")) {
 								imagePathDetails = new GetEpubImagePathDetails(
 										cont, target.listFiles()[i].toString(),
-										target.getAbsolutePath().toString(),
+										target.getAbsolutePath(),
 										fileid, bookname, imageIndex,
-										target.listFiles()[i].getAbsolutePath()
-												.toString());
+										target.listFiles()[i].getAbsolutePath());
 								ReadFile readContent = new ReadFile();
 								String inBuf = readContent
 										.getFileContent(target.listFiles()[i]
@@ -631,8 +623,7 @@ public class ContentCreator {
 
 									selectImgPath(fileid, imageIndex,
 											target.listFiles()[i]
-													.getAbsolutePath()
-													.toString());
+													.getAbsolutePath());
 
 									mImage.appendReplacement(sb,
 											Matcher.quoteReplacement("<a href='javascript:return initImage"
@@ -649,7 +640,6 @@ public class ContentCreator {
 													+ "chapname='"
 													+ target.listFiles()[i]
 															.getAbsolutePath()
-															.toString()
 													+ "'  imagenum='"
 													+ imageIndex
 													+ "' "
@@ -657,7 +647,7 @@ public class ContentCreator {
 													+ imageIndex
 													+ "();'/></a>"));
 									gethtmlImage(imageIndex);
-									sb.append(PAGE_HTML2);
+									sb.append(PAGE_HTML_IMAGE);
 								}
 
 								if (mHtml.find() && imgFlag) {
@@ -708,7 +698,7 @@ public class ContentCreator {
 	}
 
 	public void gethtmlImage(int index) {
-		PAGE_HTML2 = ("\n"
+		PAGE_HTML_IMAGE = ("\n"
 				+ "<script type='text/javascript'> \n "
 				+ "function initImage"
 				+ index
@@ -726,7 +716,7 @@ public class ContentCreator {
 
 	public void gethtmlAudio(int index) {
 
-		PAGE_HTML1 = "\n"
+		PAGE_HTML_AUDIO = "\n"
 				+ "<script type='text/javascript'> \n "
 				+ "function initAudio"
 				+ index

@@ -75,7 +75,7 @@ public class ContentReader {
 				NodeList nle = null;
 				Element eElement = (Element) nList.item(temp);
 				// With several spine elements only the last one's direction is kept.
-				readingDirection = eElement.getAttribute("page-progression-direction").toString();
+				readingDirection = eElement.getAttribute("page-progression-direction");
 				nle = eElement.getElementsByTagName("itemref");
 				for (int j = 0; j < nle.getLength(); j++) 
 				{
@@ -152,7 +152,7 @@ public class ContentReader {
 
 		// Throws if the tag is absent or has no child node.
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 
 		return nValue.getNodeValue();
 
