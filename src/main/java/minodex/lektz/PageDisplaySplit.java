@@ -199,7 +199,7 @@ public class PageDisplaySplit extends Activity{
 	 
 	  String posterImage="";
 	  HashMap<String, String> epubData = null,epubData1 = null;
-	  String PAGE_HTML="",PAGE_HTML1="",PAGE_HTML2="";String tempImg="";
+	  String PAGE_HTML_VIDEO="",PAGE_HTML_AUDIO="",PAGE_HTML_IMAGE="";String tempImg="";
 	  WebView samplewebview;
 	  HashMap<String, String> keyValue=new HashMap<String, String>();
 	  ArrayList<String> toclinks=new ArrayList<String>();ArrayList<String> chapterNames=new ArrayList<String>();
@@ -2704,7 +2704,7 @@ public class PageDisplaySplit extends Activity{
 							+ audioCount + "();'/></a></div>");
 
 			gethtmlAudio(audioCount);
-			sb.append(PAGE_HTML1);
+			sb.append(PAGE_HTML_AUDIO);
 
 		}
 
@@ -2836,7 +2836,7 @@ public class PageDisplaySplit extends Activity{
 			// the onclick name and the function name agree.
 			gethtmlImage(imageCount);
 
-			sb.append(PAGE_HTML2);
+			sb.append(PAGE_HTML_IMAGE);
 
 		}
 		// The rewritten text is returned only when the file has </html> and at least one tag was
@@ -2886,7 +2886,7 @@ public class PageDisplaySplit extends Activity{
 	}
 
 	public void gethtmlImage(int imageNum) {
-		PAGE_HTML2 = "\n"
+		PAGE_HTML_IMAGE = "\n"
 				+ "<script type='text/javascript'> \n function initImage"
 				+ imageNum + "(){ \n" + " var imgPath=document.getElementById('aelimage"+ imageNum+ "');"
 				+ " var chapName=imgPath.getAttribute('chapname');"
@@ -2943,9 +2943,9 @@ public class PageDisplaySplit extends Activity{
 							+ videoCount
 							+ "();'/></a>\n"
 							+ "<p style='color:green;'>Click the image to play the video</p></div>\n");
-			gethtml(videoCount);
+			gethtmlVideo(videoCount);
 
-			sb.append(PAGE_HTML);
+			sb.append(PAGE_HTML_VIDEO);
 
 		}
 		if (mHtml.find()) {
@@ -2964,7 +2964,7 @@ public class PageDisplaySplit extends Activity{
 	}
 
 	public void gethtmlAudio(int audioNum) {
-		PAGE_HTML1 = "\n"
+		PAGE_HTML_AUDIO = "\n"
 				+ "<script type='text/javascript'> \n function initAudio"
 				+ audioNum + "(){ \n" + " var imgPath=document.getElementById('aelaudio"+ audioNum + "');"
 				+ " var chapName=imgPath.getAttribute('chapname');"
@@ -2975,8 +2975,8 @@ public class PageDisplaySplit extends Activity{
 				+ "</script> \n";
 	}
 
-	public void gethtml(int videoNum) {
-		PAGE_HTML = "\n" 
+	public void gethtmlVideo(int videoNum) {
+		PAGE_HTML_VIDEO = "\n" 
 				+ "<script type='text/javascript'>\n function init" 
 				+ videoNum + "(){\n" 
 				+ " var imgPath=document.getElementById('aelvideo" + videoNum + "');\n"
