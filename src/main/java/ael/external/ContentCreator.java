@@ -763,7 +763,7 @@ public class ContentCreator {
 			String imagepath, String imagestatus, String bookname,
 			String authorname, String aelid, String language,
 			String publisher, int booksize, String filetype, String version,
-			String isimageupdate, String iseditupdate, String redDirec) {
+			String isimageupdate, String iseditupdate, String readDirection) {
 		SQLiteDatabase db = dbh.getWritableDatabase();
 
 		try {
@@ -788,7 +788,7 @@ public class ContentCreator {
 			cv.put("version", version);
 			cv.put("isimageupdate", isimageupdate);
 			cv.put("iseditupdate", iseditupdate);
-			cv.put("readdirection", redDirec);
+			cv.put("readdirection", readDirection);
 
 			db.insert("openedfiles", null, cv);
 			db.close();

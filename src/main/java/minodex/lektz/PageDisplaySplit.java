@@ -2225,7 +2225,7 @@ public class PageDisplaySplit extends Activity{
 	public String selectReadDirection(String filename) {
 
 		SQLiteDatabase db = dbh.getReadableDatabase();
-		String redDire = "";
+		String readDirection = "";
 		try {
 
 			Cursor c = db
@@ -2235,13 +2235,13 @@ public class PageDisplaySplit extends Activity{
 			if (c.getCount() > 0) {
 				c.moveToFirst();
 				// Returns an empty string when the file is not listed.
-				redDire = c.getString(0);
+				readDirection = c.getString(0);
 			}
 			c.close();
 			db.close();
 		} catch (Exception e) {
 		}
-		return redDire;
+		return readDirection;
 	}
 
 	private void adjustBrightness() {
