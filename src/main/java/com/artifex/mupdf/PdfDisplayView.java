@@ -772,7 +772,7 @@ public class PdfDisplayView extends Activity {
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		int pageNum = 1;
 
-		Cursor c = (Cursor) db
+		Cursor c = db
 				.rawQuery(
 						"select pagenum from lastopenedEncrypdf where fileid='"
 								+ bookid + "'", null);
@@ -1095,7 +1095,7 @@ public class PdfDisplayView extends Activity {
 
 		try {
 
-			Cursor cursor = (Cursor) db.rawQuery(
+			Cursor cursor = db.rawQuery(
 					"select * from addnotePDF where fld_booktitle=?",
 					new String[] { String.valueOf(bookname) });
 
@@ -1113,7 +1113,7 @@ public class PdfDisplayView extends Activity {
 					itemsInPage = (float) (cursor.getInt(4));
 					total_Pages = itemsInPage;
 					pages_Read = present;
-					myCountWorth = (float) pages_Read / total_Pages;
+					myCountWorth = pages_Read / total_Pages;
 
 					present = myCountWorth + cursor.getInt(1);
 					totalWeight = (float) filepath_list.size();
@@ -1168,7 +1168,7 @@ public class PdfDisplayView extends Activity {
 
 		try {
 
-			Cursor cursor = (Cursor) db
+			Cursor cursor = db
 					.rawQuery(
 							"select * from BookMarkTablePDF where fld_booktitle=?",
 							new String[] { String.valueOf(bookname) });
@@ -1189,7 +1189,7 @@ public class PdfDisplayView extends Activity {
 					itemsInPage = (float) (cursor.getInt(4));
 					total_Pages = itemsInPage;
 					pages_Read = present;
-					myCountWorth = (float) pages_Read / total_Pages;
+					myCountWorth = pages_Read / total_Pages;
 
 					present = myCountWorth + cursor.getInt(1);
 					totalWeight = (float) filepath_list.size();
@@ -1242,7 +1242,7 @@ public class PdfDisplayView extends Activity {
 		int id = 0;
 
 		try {
-			Cursor c = (Cursor) db.rawQuery(
+			Cursor c = db.rawQuery(
 					"select fileid from openedfiles where filename=?",
 					new String[] { String.valueOf(filename) });
 
@@ -1519,7 +1519,7 @@ public class PdfDisplayView extends Activity {
 				checkbookmark = new CheckBookmarkedPagePDF(PdfDisplayView.this,
 						bookname);
 				checkbookmark.changeButtonBackground(bookmark,
-						(int) filepath_list.size(), currentIndex);
+						filepath_list.size(), currentIndex);
 
 				cntPgNo = currentIndex;
 
