@@ -88,7 +88,7 @@ public class PdfDisplayView extends Activity {
 	 * Static so that the static setPDFVisible can reach it. As a result, every instance of this
 	 * activity shares one reader view reference.
 	 */
-	static ReaderView mDocView1;
+	static ReaderView mDocView;
 	/**
 	 * Fling limits in pixels (distance) and pixels per second (velocity), checked by
 	 * MyGestureDetector. For example, a fling that moves 150 px left at 300 px/s with 100 px of
@@ -131,7 +131,7 @@ public class PdfDisplayView extends Activity {
 	 */
 	ArrayList<String> filepath_list = new ArrayList<String>();
 	/**
-	 * False until the first finished DecrptionTask adds mDocView1 to the layout. It stops the view
+	 * False until the first finished DecrptionTask adds mDocView to the layout. It stops the view
 	 * from being added a second time, and a fling also sets it to true.
 	 */
 	boolean atFirst = false;
@@ -213,7 +213,7 @@ public class PdfDisplayView extends Activity {
 	 * The order of steps matters here. Preferences must be read before GetListOfFile and
 	 * DecrptionTask, which need path and key. bookid must come from the intent before
 	 * getEncryPDFInfo queries with it. currentIndex must be known before storeLastValue and the
-	 * bookmark check. mDocView1 must exist before the task adds it to the layout.
+	 * bookmark check. mDocView must exist before the task adds it to the layout.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -266,7 +266,7 @@ public class PdfDisplayView extends Activity {
 		screenDensitySize();
 		storeLastValue();
 		// Built here, but added to parent_layout only when the first DecrptionTask completes.
-		mDocView1 = new ReaderView(this) {
+		mDocView = new ReaderView(this) {
 			@Override
 			protected void onSettle(View v) {
 				// When the layout has settled ask the page to render
@@ -449,7 +449,7 @@ public class PdfDisplayView extends Activity {
 		// one detector.
 		gestureDetector = new GestureDetector(this, new MyGestureDetector());
 
-		mDocView1.setOnTouchListener(new View.OnTouchListener() {
+		mDocView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				gestureDetector.onTouchEvent(event);
@@ -1021,13 +1021,13 @@ public class PdfDisplayView extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (bookname != null && mDocView1 != null) {
+		if (bookname != null && mDocView != null) {
 			outState.putString("FileName", bookname);
 
 			// Store current page in the prefs against the file name
 			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putInt("page" + bookname, mDocView1.getDisplayedViewIndex());
+			edit.putInt("page" + bookname, mDocView.getDisplayedViewIndex());
 			edit.commit();
 		}
 	}
@@ -1043,10 +1043,10 @@ public class PdfDisplayView extends Activity {
 				PdfDisplayView.this);
 		addautoload.insertLastPDFOpened(bookid, bookname, currentIndex);
 		storeLastValue();
-		if (bookname != null && mDocView1 != null) {
+		if (bookname != null && mDocView != null) {
 			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putInt("page" + bookname, mDocView1.getDisplayedViewIndex());
+			edit.putInt("page" + bookname, mDocView.getDisplayedViewIndex());
 			edit.commit();
 		}
 	}
@@ -1504,12 +1504,12 @@ public class PdfDisplayView extends Activity {
 					core.onDestroy();
 				core = openFile(filepath);
 
-				mDocView1.setAdapter(new MuPDFPageAdapter(PdfDisplayView.this,
+				mDocView.setAdapter(new MuPDFPageAdapter(PdfDisplayView.this,
 						core));
 				if (!atFirst) {
 					atFirst = true;
 
-					parent_layout.addView(mDocView1);
+					parent_layout.addView(mDocView);
 				}
 
 				String pagNum = urldecodertext(" Page " + currentIndex + "/"
@@ -1567,7 +1567,7 @@ public class PdfDisplayView extends Activity {
 	 * releases any running loading_task.
 	 */
 	public static void setPDFVisible() {
-		mDocView1.setVisibility(View.VISIBLE);
+		mDocView.setVisibility(View.VISIBLE);
 		pdfDisplayed = true;
 	}
 }
