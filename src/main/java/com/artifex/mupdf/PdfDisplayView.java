@@ -2,7 +2,7 @@
  * Shows a book stored as a folder of separately encrypted PDF files, one per page, named by page
  * number (1.pdf, 2.pdf, …), and the count of .pdf files in the folder is used as the page total.
  * onCreate lists that folder, reads the last opened page from the database, applies the saved
- * brightness, and then runs DecrptionTask. That task decrypts the current page file into a single
+ * brightness, and then runs DecryptionTask. That task decrypts the current page file into a single
  * cache file and opens it with MuPDFCore inside a ReaderView. Horizontal flings, bookmark taps and
  * note taps all change the shared currentIndex and rerun the task. The brightness, share, contents
  * and note panels all reuse one translucent Dialog, toggling it open or shut and restoring the
@@ -131,7 +131,7 @@ public class PdfDisplayView extends Activity {
 	 */
 	ArrayList<String> filepath_list = new ArrayList<String>();
 	/**
-	 * False until the first finished DecrptionTask adds mDocView to the layout. It stops the view
+	 * False until the first finished DecryptionTask adds mDocView to the layout. It stops the view
 	 * from being added a second time, and a fling also sets it to true.
 	 */
 	boolean atFirst = false;
@@ -211,7 +211,7 @@ public class PdfDisplayView extends Activity {
 
 	/**
 	 * The order of steps matters here. Preferences must be read before GetListOfFile and
-	 * DecrptionTask, which need path and key. bookid must come from the intent before
+	 * DecryptionTask, which need path and key. bookid must come from the intent before
 	 * getEncryPDFInfo queries with it. currentIndex must be known before storeLastValue and the
 	 * bookmark check. mDocView must exist before the task adds it to the layout.
 	 */
@@ -265,7 +265,7 @@ public class PdfDisplayView extends Activity {
 		adjustBrightness();
 		screenDensitySize();
 		storeLastValue();
-		// Built here, but added to parent_layout only when the first DecrptionTask completes.
+		// Built here, but added to parent_layout only when the first DecryptionTask completes.
 		mDocView = new ReaderView(this) {
 			@Override
 			protected void onSettle(View v) {
@@ -287,7 +287,7 @@ public class PdfDisplayView extends Activity {
 				bookname);
 		checkbookmark.changeButtonBackground(bookmark, filepath_list.size(),
 				currentIndex);
-		new DecrptionTask(PdfDisplayView.this).execute();
+		new DecryptionTask(PdfDisplayView.this).execute();
 		relativesidebar.setVisibility(View.INVISIBLE);
 
 		menuBtn.setOnClickListener(new View.OnClickListener() {
@@ -1291,7 +1291,7 @@ public class PdfDisplayView extends Activity {
 
 						if (currentIndex < filepath_list.size()) {
 							currentIndex++;
-							new DecrptionTask(PdfDisplayView.this).execute();
+							new DecryptionTask(PdfDisplayView.this).execute();
 
 							System.gc();
 							Runtime.getRuntime().gc();
@@ -1309,7 +1309,7 @@ public class PdfDisplayView extends Activity {
 				
 					if (currentIndex > 1) {
 						currentIndex--;
-						new DecrptionTask(PdfDisplayView.this).execute();
+						new DecryptionTask(PdfDisplayView.this).execute();
 
 						System.gc();
 						Runtime.getRuntime().gc();
@@ -1353,7 +1353,7 @@ public class PdfDisplayView extends Activity {
 					"commonVariables", MODE_PRIVATE);
 			prefs_Common.edit();
 			currentIndex = obj.getPagenumber();
-			new DecrptionTask(PdfDisplayView.this).execute();
+			new DecryptionTask(PdfDisplayView.this).execute();
 
 			mDialog.dismiss();
 		}
@@ -1379,7 +1379,7 @@ public class PdfDisplayView extends Activity {
 			edit_Common.putString("addnotedetailsPDF", obj.getNoted_text())
 					.commit();
 			currentIndex = obj.getPagenumber();
-			new DecrptionTask(PdfDisplayView.this).execute();
+			new DecryptionTask(PdfDisplayView.this).execute();
 
 			mDialog.dismiss();
 		}
@@ -1438,14 +1438,14 @@ public class PdfDisplayView extends Activity {
 	 * the UI step reopens that cache file as the displayed document. Every run writes the same
 	 * cache file, so only one decrypted page exists on disk at a time.
 	 */
-	class DecrptionTask extends AsyncTask<Void, Void, Void> {
+	class DecryptionTask extends AsyncTask<Void, Void, Void> {
 		String filepath;
 		Bitmap bitmap;
 		byte[] bitmap_byte_array;
 		ProgressDialog dialog;
 		Activity activity;
 
-		public DecrptionTask(PdfDisplayView pdfDisplayView) {
+		public DecryptionTask(PdfDisplayView pdfDisplayView) {
 			activity = pdfDisplayView;
 		}
 
