@@ -1143,15 +1143,15 @@ public class PdfDisplayView extends Activity {
 	 * Copies the arguments in order into the page, total-page, title, date and note-text setters.
 	 */
 	private void AddObjectToList_Notes(ArrayList<Object> itemList,
-			int mypagenumber, int epub_id, String SubTitle, String title,
-			String Auther) {
+			int pagenumber, int totalpage, String titlename, String dattime,
+			String notedText) {
 
 		NotesBeanPDF obj = new NotesBeanPDF();
-		obj.setPagenumber(mypagenumber);
-		obj.setTotalpage(epub_id);
-		obj.setTitlename(SubTitle);
-		obj.setDattime(title);
-		obj.setNoted_text(Auther);
+		obj.setPagenumber(pagenumber);
+		obj.setTotalpage(totalpage);
+		obj.setTitlename(titlename);
+		obj.setDattime(dattime);
+		obj.setNoted_text(notedText);
 		itemList.add(obj);
 	}
 
@@ -1219,14 +1219,14 @@ public class PdfDisplayView extends Activity {
 	 * Copies the arguments in order into the page, total-page, title and date setters of a new
 	 * bean.
 	 */
-	private void AddObjectToList(ArrayList<Object> itemList, int mypagenumber,
-			int epub_id, String SubTitle, String title) {
+	private void AddObjectToList(ArrayList<Object> itemList, int pagenumber,
+			int totalpage, String titlename, String dattime) {
 
 		BookmarkBeanPDF obj = new BookmarkBeanPDF();
-		obj.setPagenumber(mypagenumber);
-		obj.setTotalpage(epub_id);
-		obj.setTitlename(SubTitle);
-		obj.setDattime(title);
+		obj.setPagenumber(pagenumber);
+		obj.setTotalpage(totalpage);
+		obj.setTitlename(titlename);
+		obj.setDattime(dattime);
 		itemList.add(obj);
 	}
 
