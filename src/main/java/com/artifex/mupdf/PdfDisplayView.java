@@ -370,8 +370,8 @@ public class PdfDisplayView extends Activity {
 							new android.content.DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									// Stores the bookmark with the current page and the page
 									// total. The checker is then rebuilt so the button image
 									// reflects the new state.
@@ -397,8 +397,8 @@ public class PdfDisplayView extends Activity {
 					alert.setNegativeButton("Cancel",
 							new android.content.DialogInterface.OnClickListener() {
 
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 
 								}
 
@@ -698,7 +698,7 @@ public class PdfDisplayView extends Activity {
 			FBBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					Networkinfo networkInfo = new Networkinfo(
 							getApplicationContext());
@@ -726,7 +726,7 @@ public class PdfDisplayView extends Activity {
 			TwitBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					Networkinfo networkInfo = new Networkinfo(
 							getApplicationContext());
@@ -1345,10 +1345,10 @@ public class PdfDisplayView extends Activity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			BookmarkBeanPDF obj = (BookmarkBeanPDF) adapter.getItem(arg2);
+			BookmarkBeanPDF obj = (BookmarkBeanPDF) adapter.getItem(position);
 			prefs_Common = PdfDisplayView.this.getSharedPreferences(
 					"commonVariables", MODE_PRIVATE);
 			prefs_Common.edit();
@@ -1373,9 +1373,9 @@ public class PdfDisplayView extends Activity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			NotesBeanPDF obj = (NotesBeanPDF) adapter.getItem(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			NotesBeanPDF obj = (NotesBeanPDF) adapter.getItem(position);
 			edit_Common.putString("addnotedetailsPDF", obj.getNoted_text())
 					.commit();
 			currentIndex = obj.getPagenumber();
@@ -1457,7 +1457,7 @@ public class PdfDisplayView extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				filepath = getApplicationContext().getCacheDir().toString()
 						+ "/";
