@@ -175,10 +175,10 @@ public class PdfDisplayView extends Activity {
 	 * On success the new core is stored and returned. On failure the exception is printed and null
 	 * is returned, and the caller in onPostExecute assigns that result to core.
 	 */
-	public MuPDFCore openFile(String epubFileName) {
-		System.out.println("Trying to open " + epubFileName);
+	public MuPDFCore openFile(String fileName) {
+		System.out.println("Trying to open " + fileName);
 		try {
-			core = new MuPDFCore(epubFileName, PdfDisplayView.this);
+			core = new MuPDFCore(fileName, PdfDisplayView.this);
 			// New file: drop the old outline data
 			OutlineActivityData.set(null);
 		} catch (Exception e) {
@@ -979,7 +979,7 @@ public class PdfDisplayView extends Activity {
 					String text = notes.getText().toString();
 
 					if (notes.getText().toString().length() != 0) {
-						AddNotePDF adbm = new AddNotePDF(PdfDisplayView.this);
+						AddNotePDF addNote = new AddNotePDF(PdfDisplayView.this);
 						String currentDateTimeString = DateFormat
 								.getDateTimeInstance()
 								.format(new java.util.Date());
@@ -987,7 +987,7 @@ public class PdfDisplayView extends Activity {
 						// Saves the note against cntPgNo, the book title and the number of pages
 						// in the currently decrypted file (0 when it failed to open), with the
 						// current timestamp.
-						adbm.insert(cntPgNo, bookname, core == null ? 0 : core.countPages(),
+						addNote.insert(cntPgNo, bookname, core == null ? 0 : core.countPages(),
 								currentDateTimeString, text);
 						dialogrd.dismiss();
 					} else {
@@ -1399,9 +1399,9 @@ public class PdfDisplayView extends Activity {
 
 				if (listOfFiles[i].isFile()) {
 
-					String files = listOfFiles[i].getName();
+					String fileName = listOfFiles[i].getName();
 
-					if (files.endsWith(".pdf") || files.endsWith(".PDF")) {
+					if (fileName.endsWith(".pdf") || fileName.endsWith(".PDF")) {
 
 						filepath_list.add(listOfFiles[i].getPath());
 
