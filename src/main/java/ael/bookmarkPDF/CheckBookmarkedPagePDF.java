@@ -79,7 +79,7 @@ public class CheckBookmarkedPagePDF {
 			{
 				but1.setBackgroundResource(R.drawable.bookmarked);
 				but1.setTag("0");
-				prefs_Common = cont.getSharedPreferences("commonVariables", 0);
+				prefs_Common = cont.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
    			    edit_Common = prefs_Common.edit();
    			    edit_Common.putInt("bookmarkedpage", Integer.parseInt(me.getKey().toString())).commit();
 				// Stopping here keeps the "bookmarked" state. Without the break, later entries

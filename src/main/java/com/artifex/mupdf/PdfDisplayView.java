@@ -235,7 +235,7 @@ public class PdfDisplayView extends Activity {
 		String extStorageDir = Environment.getExternalStorageDirectory()
 				.toString();
 
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 
 		key = prefs_Common.getString("aelid", "");
@@ -472,26 +472,26 @@ public class PdfDisplayView extends Activity {
 	}
 
 	/**
-	 * Masking screenLayout with 15 (the size mask) gives the screen size class. For example, a
+	 * Masking screenLayout with the size mask gives the screen size class. For example, a
 	 * large screen gives popupValue 60 and marginValue 10. A normal screen leaves popupValue at
 	 * its initial 0, and an unrecognised size gives 80.
 	 */
 	public int screenDensitySize() {
-		if ((getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
+		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
 
 			popupValue = 38;
 			marginValue = 8;
 
-		} else if ((getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+		} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 
 			marginValue = 38;
 
-		} else if ((getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+		} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
 			popupValue = 60;
 			marginValue = 10;
 
-		} else if ((getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+		} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
 			popupValue = 140;
 			marginValue = 6;
