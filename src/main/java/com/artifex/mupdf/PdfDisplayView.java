@@ -1512,10 +1512,8 @@ public class PdfDisplayView extends Activity {
 					parent_layout.addView(mDocView);
 				}
 
-				String pagNum = urldecodertext(" Page " + currentIndex + "/"
-						+ filepath_list.size());
-
-				pagedis.setText(pagNum);
+				pagedis.setText(urldecodertext(" Page " + currentIndex + "/"
+						+ filepath_list.size()));
 				checkbookmark = new CheckBookmarkedPagePDF(PdfDisplayView.this,
 						bookname);
 				checkbookmark.changeButtonBackground(bookmark,
