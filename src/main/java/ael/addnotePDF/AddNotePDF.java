@@ -16,8 +16,8 @@ public class AddNotePDF {
 	Context con;
 	DBhelper dbh;
 
-	public AddNotePDF(Context Con) {
-		con = Con;
+	public AddNotePDF(Context context) {
+		con = context;
 		dbh = new DBhelper(con, "epub", null, Common.dbversion);
 	}
 

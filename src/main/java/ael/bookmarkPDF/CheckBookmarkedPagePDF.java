@@ -62,7 +62,7 @@ public class CheckBookmarkedPagePDF {
 	 * Sets the button's background and its tag ("0" when bookmarked, "1" when not) for
 	 * currentpage. On a match it also writes the stored page to "bookmarkedpage".
 	 */
-	public void changeButtonBackground(Button but1,int pagecount,int currentpage)
+	public void changeButtonBackground(Button button,int pagecount,int currentpage)
 	{
 		
 		if(!map.isEmpty()){
@@ -77,8 +77,8 @@ public class CheckBookmarkedPagePDF {
 			int pagenow=(int) ((pagecount/Float.parseFloat(me.getValue().toString()))*(Float.parseFloat(me.getKey().toString())));
 			if(pagenow == currentpage)
 			{
-				but1.setBackgroundResource(R.drawable.bookmarked);
-				but1.setTag("0");
+				button.setBackgroundResource(R.drawable.bookmarked);
+				button.setTag("0");
 				prefs_Common = cont.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
    			    edit_Common = prefs_Common.edit();
    			    edit_Common.putInt("bookmarkedpage", Integer.parseInt(me.getKey().toString())).commit();
@@ -87,15 +87,15 @@ public class CheckBookmarkedPagePDF {
 				break;
 				
 			}else{
-				but1.setBackgroundResource(R.drawable.dkbookmark);
-				but1.setTag("1");
+				button.setBackgroundResource(R.drawable.dkbookmark);
+				button.setTag("1");
 				
 			}
 			
 		}
 	}else{
-		but1.setBackgroundResource(R.drawable.dkbookmark);
-		but1.setTag("1");
+		button.setBackgroundResource(R.drawable.dkbookmark);
+		button.setTag("1");
 	}
 
 	}
