@@ -1421,7 +1421,7 @@ public class PdfDisplayView extends Activity {
 	public String urldecodertext(String urlString) {
 		String retString = "";
 		try {
-			retString = URLDecoder.decode(urlString.toString(),
+			retString = URLDecoder.decode(urlString,
 					"UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
