@@ -2,7 +2,7 @@
  * Shows a book stored as a folder of separately encrypted PDF files, one per page, named by page
  * number (1.pdf, 2.pdf, …), and the count of .pdf files in the folder is used as the page total.
  * onCreate lists that folder, reads the last opened page from the database, applies the saved
- * brightness, and then runs DecrptionTask. That task decrypts the current page file into a single
+ * brightness, and then runs DecryptionTask. That task decrypts the current page file into a single
  * cache file and opens it with MuPDFCore inside a ReaderView. Horizontal flings, bookmark taps and
  * note taps all change the shared currentIndex and rerun the task. The brightness, share, contents
  * and note panels all reuse one translucent Dialog, toggling it open or shut and restoring the
@@ -88,7 +88,7 @@ public class PdfDisplayView extends Activity {
 	 * Static so that the static setPDFVisible can reach it. As a result, every instance of this
 	 * activity shares one reader view reference.
 	 */
-	static ReaderView mDocView1;
+	static ReaderView mDocView;
 	/**
 	 * Fling limits in pixels (distance) and pixels per second (velocity), checked by
 	 * MyGestureDetector. For example, a fling that moves 150 px left at 300 px/s with 100 px of
@@ -131,7 +131,7 @@ public class PdfDisplayView extends Activity {
 	 */
 	ArrayList<String> filepath_list = new ArrayList<String>();
 	/**
-	 * False until the first finished DecrptionTask adds mDocView1 to the layout. It stops the view
+	 * False until the first finished DecryptionTask adds mDocView to the layout. It stops the view
 	 * from being added a second time, and a fling also sets it to true.
 	 */
 	boolean atFirst = false;
@@ -175,10 +175,10 @@ public class PdfDisplayView extends Activity {
 	 * On success the new core is stored and returned. On failure the exception is printed and null
 	 * is returned, and the caller in onPostExecute assigns that result to core.
 	 */
-	public MuPDFCore openFile(String epubFileName) {
-		System.out.println("Trying to open " + epubFileName);
+	public MuPDFCore openFile(String fileName) {
+		System.out.println("Trying to open " + fileName);
 		try {
-			core = new MuPDFCore(epubFileName, PdfDisplayView.this);
+			core = new MuPDFCore(fileName, PdfDisplayView.this);
 			// New file: drop the old outline data
 			OutlineActivityData.set(null);
 		} catch (Exception e) {
@@ -211,9 +211,9 @@ public class PdfDisplayView extends Activity {
 
 	/**
 	 * The order of steps matters here. Preferences must be read before GetListOfFile and
-	 * DecrptionTask, which need path and key. bookid must come from the intent before
+	 * DecryptionTask, which need path and key. bookid must come from the intent before
 	 * getEncryPDFInfo queries with it. currentIndex must be known before storeLastValue and the
-	 * bookmark check. mDocView1 must exist before the task adds it to the layout.
+	 * bookmark check. mDocView must exist before the task adds it to the layout.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -235,7 +235,7 @@ public class PdfDisplayView extends Activity {
 		String extStorageDir = Environment.getExternalStorageDirectory()
 				.toString();
 
-		prefs_Common = getSharedPreferences("commonVariables", 0);
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common = prefs_Common.edit();
 
 		key = prefs_Common.getString("aelid", "");
@@ -265,8 +265,8 @@ public class PdfDisplayView extends Activity {
 		adjustBrightness();
 		screenDensitySize();
 		storeLastValue();
-		// Built here, but added to parent_layout only when the first DecrptionTask completes.
-		mDocView1 = new ReaderView(this) {
+		// Built here, but added to parent_layout only when the first DecryptionTask completes.
+		mDocView = new ReaderView(this) {
 			@Override
 			protected void onSettle(View v) {
 				// When the layout has settled ask the page to render
@@ -287,7 +287,7 @@ public class PdfDisplayView extends Activity {
 				bookname);
 		checkbookmark.changeButtonBackground(bookmark, filepath_list.size(),
 				currentIndex);
-		new DecrptionTask(PdfDisplayView.this).execute();
+		new DecryptionTask(PdfDisplayView.this).execute();
 		relativesidebar.setVisibility(View.INVISIBLE);
 
 		menuBtn.setOnClickListener(new View.OnClickListener() {
@@ -370,8 +370,8 @@ public class PdfDisplayView extends Activity {
 							new android.content.DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									// Stores the bookmark with the current page and the page
 									// total. The checker is then rebuilt so the button image
 									// reflects the new state.
@@ -397,8 +397,8 @@ public class PdfDisplayView extends Activity {
 					alert.setNegativeButton("Cancel",
 							new android.content.DialogInterface.OnClickListener() {
 
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 
 								}
 
@@ -449,7 +449,7 @@ public class PdfDisplayView extends Activity {
 		// one detector.
 		gestureDetector = new GestureDetector(this, new MyGestureDetector());
 
-		mDocView1.setOnTouchListener(new View.OnTouchListener() {
+		mDocView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				gestureDetector.onTouchEvent(event);
@@ -472,26 +472,26 @@ public class PdfDisplayView extends Activity {
 	}
 
 	/**
-	 * Masking screenLayout with 15 (the size mask) gives the screen size class. For example, a
+	 * Masking screenLayout with the size mask gives the screen size class. For example, a
 	 * large screen gives popupValue 60 and marginValue 10. A normal screen leaves popupValue at
 	 * its initial 0, and an unrecognised size gives 80.
 	 */
 	public int screenDensitySize() {
-		if ((getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
+		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
 
 			popupValue = 38;
 			marginValue = 8;
 
-		} else if ((getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+		} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 
 			marginValue = 38;
 
-		} else if ((getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+		} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
 			popupValue = 60;
 			marginValue = 10;
 
-		} else if ((getResources().getConfiguration().screenLayout & 15) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+		} else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
 			popupValue = 140;
 			marginValue = 6;
@@ -698,7 +698,7 @@ public class PdfDisplayView extends Activity {
 			FBBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					Networkinfo networkInfo = new Networkinfo(
 							getApplicationContext());
@@ -726,7 +726,7 @@ public class PdfDisplayView extends Activity {
 			TwitBtn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					Networkinfo networkInfo = new Networkinfo(
 							getApplicationContext());
@@ -772,7 +772,7 @@ public class PdfDisplayView extends Activity {
 		SQLiteDatabase db = dbh.getReadableDatabase();
 		int pageNum = 1;
 
-		Cursor c = (Cursor) db
+		Cursor c = db
 				.rawQuery(
 						"select pagenum from lastopenedEncrypdf where fileid='"
 								+ bookid + "'", null);
@@ -979,7 +979,7 @@ public class PdfDisplayView extends Activity {
 					String text = notes.getText().toString();
 
 					if (notes.getText().toString().length() != 0) {
-						AddNotePDF adbm = new AddNotePDF(PdfDisplayView.this);
+						AddNotePDF addNote = new AddNotePDF(PdfDisplayView.this);
 						String currentDateTimeString = DateFormat
 								.getDateTimeInstance()
 								.format(new java.util.Date());
@@ -987,7 +987,7 @@ public class PdfDisplayView extends Activity {
 						// Saves the note against cntPgNo, the book title and the number of pages
 						// in the currently decrypted file (0 when it failed to open), with the
 						// current timestamp.
-						adbm.insert(cntPgNo, bookname, core == null ? 0 : core.countPages(),
+						addNote.insert(cntPgNo, bookname, core == null ? 0 : core.countPages(),
 								currentDateTimeString, text);
 						dialogrd.dismiss();
 					} else {
@@ -1021,13 +1021,13 @@ public class PdfDisplayView extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (bookname != null && mDocView1 != null) {
+		if (bookname != null && mDocView != null) {
 			outState.putString("FileName", bookname);
 
 			// Store current page in the prefs against the file name
 			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putInt("page" + bookname, mDocView1.getDisplayedViewIndex());
+			edit.putInt("page" + bookname, mDocView.getDisplayedViewIndex());
 			edit.commit();
 		}
 	}
@@ -1043,10 +1043,10 @@ public class PdfDisplayView extends Activity {
 				PdfDisplayView.this);
 		addautoload.insertLastPDFOpened(bookid, bookname, currentIndex);
 		storeLastValue();
-		if (bookname != null && mDocView1 != null) {
+		if (bookname != null && mDocView != null) {
 			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putInt("page" + bookname, mDocView1.getDisplayedViewIndex());
+			edit.putInt("page" + bookname, mDocView.getDisplayedViewIndex());
 			edit.commit();
 		}
 	}
@@ -1095,7 +1095,7 @@ public class PdfDisplayView extends Activity {
 
 		try {
 
-			Cursor cursor = (Cursor) db.rawQuery(
+			Cursor cursor = db.rawQuery(
 					"select * from addnotePDF where fld_booktitle=?",
 					new String[] { String.valueOf(bookname) });
 
@@ -1113,7 +1113,7 @@ public class PdfDisplayView extends Activity {
 					itemsInPage = (float) (cursor.getInt(4));
 					total_Pages = itemsInPage;
 					pages_Read = present;
-					myCountWorth = (float) pages_Read / total_Pages;
+					myCountWorth = pages_Read / total_Pages;
 
 					present = myCountWorth + cursor.getInt(1);
 					totalWeight = (float) filepath_list.size();
@@ -1143,15 +1143,15 @@ public class PdfDisplayView extends Activity {
 	 * Copies the arguments in order into the page, total-page, title, date and note-text setters.
 	 */
 	private void AddObjectToList_Notes(ArrayList<Object> itemList,
-			int mypagenumber, int epub_id, String SubTitle, String title,
-			String Auther) {
+			int pagenumber, int totalpage, String titlename, String dattime,
+			String notedText) {
 
 		NotesBeanPDF obj = new NotesBeanPDF();
-		obj.setPagenumber(mypagenumber);
-		obj.setTotalpage(epub_id);
-		obj.setTitlename(SubTitle);
-		obj.setDattime(title);
-		obj.setNoted_text(Auther);
+		obj.setPagenumber(pagenumber);
+		obj.setTotalpage(totalpage);
+		obj.setTitlename(titlename);
+		obj.setDattime(dattime);
+		obj.setNoted_text(notedText);
 		itemList.add(obj);
 	}
 
@@ -1168,7 +1168,7 @@ public class PdfDisplayView extends Activity {
 
 		try {
 
-			Cursor cursor = (Cursor) db
+			Cursor cursor = db
 					.rawQuery(
 							"select * from BookMarkTablePDF where fld_booktitle=?",
 							new String[] { String.valueOf(bookname) });
@@ -1189,7 +1189,7 @@ public class PdfDisplayView extends Activity {
 					itemsInPage = (float) (cursor.getInt(4));
 					total_Pages = itemsInPage;
 					pages_Read = present;
-					myCountWorth = (float) pages_Read / total_Pages;
+					myCountWorth = pages_Read / total_Pages;
 
 					present = myCountWorth + cursor.getInt(1);
 					totalWeight = (float) filepath_list.size();
@@ -1219,14 +1219,14 @@ public class PdfDisplayView extends Activity {
 	 * Copies the arguments in order into the page, total-page, title and date setters of a new
 	 * bean.
 	 */
-	private void AddObjectToList(ArrayList<Object> itemList, int mypagenumber,
-			int epub_id, String SubTitle, String title) {
+	private void AddObjectToList(ArrayList<Object> itemList, int pagenumber,
+			int totalpage, String titlename, String dattime) {
 
 		BookmarkBeanPDF obj = new BookmarkBeanPDF();
-		obj.setPagenumber(mypagenumber);
-		obj.setTotalpage(epub_id);
-		obj.setTitlename(SubTitle);
-		obj.setDattime(title);
+		obj.setPagenumber(pagenumber);
+		obj.setTotalpage(totalpage);
+		obj.setTitlename(titlename);
+		obj.setDattime(dattime);
 		itemList.add(obj);
 	}
 
@@ -1242,7 +1242,7 @@ public class PdfDisplayView extends Activity {
 		int id = 0;
 
 		try {
-			Cursor c = (Cursor) db.rawQuery(
+			Cursor c = db.rawQuery(
 					"select fileid from openedfiles where filename=?",
 					new String[] { String.valueOf(filename) });
 
@@ -1291,7 +1291,7 @@ public class PdfDisplayView extends Activity {
 
 						if (currentIndex < filepath_list.size()) {
 							currentIndex++;
-							new DecrptionTask(PdfDisplayView.this).execute();
+							new DecryptionTask(PdfDisplayView.this).execute();
 
 							System.gc();
 							Runtime.getRuntime().gc();
@@ -1309,7 +1309,7 @@ public class PdfDisplayView extends Activity {
 				
 					if (currentIndex > 1) {
 						currentIndex--;
-						new DecrptionTask(PdfDisplayView.this).execute();
+						new DecryptionTask(PdfDisplayView.this).execute();
 
 						System.gc();
 						Runtime.getRuntime().gc();
@@ -1345,15 +1345,15 @@ public class PdfDisplayView extends Activity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			BookmarkBeanPDF obj = (BookmarkBeanPDF) adapter.getItem(arg2);
+			BookmarkBeanPDF obj = (BookmarkBeanPDF) adapter.getItem(position);
 			prefs_Common = PdfDisplayView.this.getSharedPreferences(
 					"commonVariables", MODE_PRIVATE);
 			prefs_Common.edit();
 			currentIndex = obj.getPagenumber();
-			new DecrptionTask(PdfDisplayView.this).execute();
+			new DecryptionTask(PdfDisplayView.this).execute();
 
 			mDialog.dismiss();
 		}
@@ -1373,13 +1373,13 @@ public class PdfDisplayView extends Activity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			NotesBeanPDF obj = (NotesBeanPDF) adapter.getItem(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			NotesBeanPDF obj = (NotesBeanPDF) adapter.getItem(position);
 			edit_Common.putString("addnotedetailsPDF", obj.getNoted_text())
 					.commit();
 			currentIndex = obj.getPagenumber();
-			new DecrptionTask(PdfDisplayView.this).execute();
+			new DecryptionTask(PdfDisplayView.this).execute();
 
 			mDialog.dismiss();
 		}
@@ -1399,9 +1399,9 @@ public class PdfDisplayView extends Activity {
 
 				if (listOfFiles[i].isFile()) {
 
-					String files = listOfFiles[i].getName();
+					String fileName = listOfFiles[i].getName();
 
-					if (files.endsWith(".pdf") || files.endsWith(".PDF")) {
+					if (fileName.endsWith(".pdf") || fileName.endsWith(".PDF")) {
 
 						filepath_list.add(listOfFiles[i].getPath());
 
@@ -1421,7 +1421,7 @@ public class PdfDisplayView extends Activity {
 	public String urldecodertext(String urlString) {
 		String retString = "";
 		try {
-			retString = URLDecoder.decode(urlString.toString(),
+			retString = URLDecoder.decode(urlString,
 					"UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
@@ -1438,14 +1438,14 @@ public class PdfDisplayView extends Activity {
 	 * the UI step reopens that cache file as the displayed document. Every run writes the same
 	 * cache file, so only one decrypted page exists on disk at a time.
 	 */
-	class DecrptionTask extends AsyncTask<Void, Void, Void> {
+	class DecryptionTask extends AsyncTask<Void, Void, Void> {
 		String filepath;
 		Bitmap bitmap;
 		byte[] bitmap_byte_array;
 		ProgressDialog dialog;
 		Activity activity;
 
-		public DecrptionTask(PdfDisplayView pdfDisplayView) {
+		public DecryptionTask(PdfDisplayView pdfDisplayView) {
 			activity = pdfDisplayView;
 		}
 
@@ -1457,7 +1457,7 @@ public class PdfDisplayView extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				filepath = getApplicationContext().getCacheDir().toString()
 						+ "/";
@@ -1504,22 +1504,20 @@ public class PdfDisplayView extends Activity {
 					core.onDestroy();
 				core = openFile(filepath);
 
-				mDocView1.setAdapter(new MuPDFPageAdapter(PdfDisplayView.this,
+				mDocView.setAdapter(new MuPDFPageAdapter(PdfDisplayView.this,
 						core));
 				if (!atFirst) {
 					atFirst = true;
 
-					parent_layout.addView(mDocView1);
+					parent_layout.addView(mDocView);
 				}
 
-				String pagNum = urldecodertext(" Page " + currentIndex + "/"
-						+ filepath_list.size());
-
-				pagedis.setText(pagNum);
+				pagedis.setText(urldecodertext(" Page " + currentIndex + "/"
+						+ filepath_list.size()));
 				checkbookmark = new CheckBookmarkedPagePDF(PdfDisplayView.this,
 						bookname);
 				checkbookmark.changeButtonBackground(bookmark,
-						(int) filepath_list.size(), currentIndex);
+						filepath_list.size(), currentIndex);
 
 				cntPgNo = currentIndex;
 
@@ -1567,7 +1565,7 @@ public class PdfDisplayView extends Activity {
 	 * releases any running loading_task.
 	 */
 	public static void setPDFVisible() {
-		mDocView1.setVisibility(View.VISIBLE);
+		mDocView.setVisibility(View.VISIBLE);
 		pdfDisplayed = true;
 	}
 }
