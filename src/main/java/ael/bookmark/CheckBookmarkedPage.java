@@ -58,7 +58,7 @@ public class CheckBookmarkedPage
 		{}
 	
 	}
-	public void changeButtonBackground(Button but1,int pagecount,int currentpage) 
+	public void changeButtonBackground(Button button,int pagecount,int currentpage) 
 	{
 		prefs_Common=cont.getSharedPreferences("commonVariables",Context.MODE_PRIVATE);
 		
@@ -75,8 +75,8 @@ public class CheckBookmarkedPage
 				// gives 20 / 10 * 3 = 6. The cast truncates toward zero.
 				if(pagenow==currentpage)
 				{
-					but1.setBackgroundResource(R.drawable.bookmarked);
-					but1.setTag("0");
+					button.setBackgroundResource(R.drawable.bookmarked);
+					button.setTag("0");
 					prefs_Common=cont.getSharedPreferences("commonVariables",Context.MODE_PRIVATE);
 					edit_Common=prefs_Common.edit();
 					// Stores the unscaled key, which matches the fld_pagenumber value held in
@@ -86,14 +86,14 @@ public class CheckBookmarkedPage
 				}
 				else if(prefs_Common.getString("backgroundcolor","#FFFFFF").equalsIgnoreCase("#000000"))
 				{
-					but1.setBackgroundResource(R.drawable.whitebookmark);
-					but1.setTag("1");
+					button.setBackgroundResource(R.drawable.whitebookmark);
+					button.setTag("1");
 				}
 				
 				else
 				{
-					but1.setBackgroundResource(R.drawable.dkbookmark);
-					but1.setTag("1");
+					button.setBackgroundResource(R.drawable.dkbookmark);
+					button.setTag("1");
 				}
 			}
 		}
@@ -101,13 +101,13 @@ public class CheckBookmarkedPage
 		{
 			if(prefs_Common.getString("backgroundcolor","#FFFFFF").equalsIgnoreCase("#000000"))
 			{
-				but1.setBackgroundResource(R.drawable.whitebookmark);
-				but1.setTag("1");
+				button.setBackgroundResource(R.drawable.whitebookmark);
+				button.setTag("1");
 			}
 			else
 			{
-				but1.setBackgroundResource(R.drawable.dkbookmark);
-				but1.setTag("1");
+				button.setBackgroundResource(R.drawable.dkbookmark);
+				button.setTag("1");
 			}
 		
 		}
