@@ -28,7 +28,7 @@ public class ContentAnalyser {
 	 */
 	public ContentAnalyser(Context con) {
 		try {
-			prefs_Common = con.getSharedPreferences("commonVariables", 0);
+			prefs_Common = con.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
 			dbh = new DBhelper(con, "epub", null, Common.dbversion);
 			File target = new File(prefs_Common.getString("commonepubpath", ""));
 			target1 = target.toString();
@@ -69,7 +69,7 @@ public class ContentAnalyser {
 	public ContentAnalyser(Context con, int fileid) {
 		try {
 			dbh = new DBhelper(con, "epub", null, Common.dbversion);
-			prefs_Common = con.getSharedPreferences("commonVariables", 0);
+			prefs_Common = con.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
 			File target = new File(prefs_Common.getString("commonepubpath", ""));
 			target1 = target.toString();
 			TitleFileFinder tff = new TitleFileFinder(target.toString(), target

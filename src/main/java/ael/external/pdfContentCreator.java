@@ -30,7 +30,7 @@ public class pdfContentCreator {
 			// throws here.
 			String filename = filepath.substring(filepath.lastIndexOf("/") + 1,
 					filepath.lastIndexOf("."));
-			prefs_Common = context.getSharedPreferences("commonVariables", 0);
+			prefs_Common = context.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
 	
 		// This logging call runs the duplicate query a second time.
 		Log.i("checkalreadyadded(filename)::::", checkalreadyadded(filename)

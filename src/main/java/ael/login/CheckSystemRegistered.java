@@ -40,7 +40,7 @@ public class CheckSystemRegistered {
 		this.macid = macid;
 		this.frame = frame;
 		this.pb = pb;
-		prefs_Common = frame.getSharedPreferences("commonVariables",0);
+		prefs_Common = frame.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
 		this.AELId=AELId;
 	}
 
@@ -51,7 +51,7 @@ public class CheckSystemRegistered {
 	 */
 	public boolean checkRegister() {
 		try {
-			prefs_Common=frame.getSharedPreferences("commonVariables",0);
+			prefs_Common=frame.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
 			String Devicename = Build.BRAND + "-" + Build.DEVICE;
 			// The path is aelid, userid, macid and brand-device; missing preferences become empty
 			// path segments.
@@ -125,7 +125,7 @@ public class CheckSystemRegistered {
 	class yes_click implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int whichButton) {
 			try {
-				prefs_Common=frame.getSharedPreferences("commonVariables",0);
+				prefs_Common=frame.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
 				String Devicename = Build.BRAND + "-" + Build.DEVICE;
 				URL url1 = new URL(Common.host + "sync/"+prefs_Common.getString("aelid", "")+"/"+prefs_Common.getString("userid", "")+"/" + macid + "/"+Devicename+"/"+"1");
 				BufferedInputStream bis1 = new BufferedInputStream(url1.openStream());

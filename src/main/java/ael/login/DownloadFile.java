@@ -65,7 +65,7 @@ SharedPreferences.Editor edit_Common;
 			// file.
 			while (((count = input.read(data)) != -1)&&(Common.downloadChkLogout==true)) {
 				total += count;
-				prefs_Common= context.getSharedPreferences("commonVariables",0);
+				prefs_Common= context.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
 				edit_Common=prefs_Common.edit();
 				// Example: 512000 bytes of 1024000 stores 50.
 				edit_Common.putInt("progressValue",(int) ((total * 100) / lenghtOfFile)).commit();

@@ -49,7 +49,7 @@ public class ThumbnailDeleteAdapter extends ArrayAdapter<ThumbnailBean> {
 		
 		if (convertView == null) {
 			
-			prefs_Common = mContext.getSharedPreferences("commonVariables", 0);
+			prefs_Common = mContext.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
 			arabic=  prefs_Common.getBoolean("arabic",false);
 			
 				convertView = inflater.inflate(R.layout.thumbnaildeletesimplerow, null);

@@ -45,7 +45,7 @@ public class FileExplorerAdapter extends ArrayAdapter<FileExplorerBean> {
 		if (convertView == null) {
 			// The preference is read only when a new row is inflated, so rows reused after a
 			// language change keep their old layout.
-			prefs_Common = mContext.getSharedPreferences("commonVariables", 0);
+			prefs_Common = mContext.getSharedPreferences("commonVariables", Context.MODE_PRIVATE);
 			arabic=  prefs_Common.getBoolean("arabic",false);
 			
 			if (arabic) 

@@ -100,7 +100,7 @@ public class GridViewPage extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs_Common=getSharedPreferences("commonVariables",0);
+		prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common=prefs_Common.edit();
 		arabic=prefs_Common.getBoolean("arabic",false);
 		checkLanguage();
@@ -408,7 +408,7 @@ public class GridViewPage extends Activity {
 				{
 
 					Common.downloadChkLogout=false;
-					prefs_Common=getSharedPreferences("commonVariables",0);
+					prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 					new DeleteLogout().execute();
 				}catch(Exception e){}
 			}
@@ -541,7 +541,7 @@ public class GridViewPage extends Activity {
 					String filetype=c.getString(11);					
 					if("epub".equals(filetype))
 					{
-						prefs_Common=getSharedPreferences("commonVariables",0);
+						prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 						edit_Common=prefs_Common.edit();
 						edit_Common.putString("commonepubfilename",c.getString(1)).commit();
 						edit_Common.putString("commonepubpath",c.getString(2)).commit();
@@ -591,7 +591,7 @@ public class GridViewPage extends Activity {
 		}
 		if(prefs_Common.getInt("DownloadComplete",0)==prefs_Common.getInt("TotalDownload",0))
 		{
-			prefs_Common=getSharedPreferences("commonVariables",0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common=prefs_Common.edit();
 			edit_Common.putBoolean("download_indicator",false).commit();
 			edit_Common.putInt("DownloadComplete",0).commit();
@@ -601,7 +601,7 @@ public class GridViewPage extends Activity {
 		if(downloadindicator==true)
 		{
 			pb.setVisibility(View.VISIBLE);
-			prefs_Common=getSharedPreferences("commonVariables",0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common=prefs_Common.edit();			
 			pb.setProgress(100-prefs_Common.getInt("progressValue",0));
 			edit_Common.putBoolean("running",true).commit();
@@ -1017,7 +1017,7 @@ public class GridViewPage extends Activity {
 					final DifferenciateDownloadedBook ddb = new DifferenciateDownloadedBook(bean.getAelid());
 					if(ddb.getStatus())
 					{
-						prefs_Common=getSharedPreferences("commonVariables",0);
+						prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 						edit_Common=prefs_Common.edit();
 						edit_Common.putString("commonepubpath",selectpath(bean.getAelid()));
 						edit_Common.putString("commonepubfilename",selectfilename(bean.getAelid()));
@@ -1028,7 +1028,7 @@ public class GridViewPage extends Activity {
 						edit_Common.commit();
 						new ContentAnalyser(GridViewPage.this);
 					}
-					prefs_Common=getSharedPreferences("commonVariables",0);
+					prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 					edit_Common=prefs_Common.edit();
 					edit_Common.putString("aelid",bean.getAelid()).commit();
 					edit_Common.putString("downloadlink",bean.getDownloadLink()).commit();
@@ -1067,7 +1067,7 @@ public class GridViewPage extends Activity {
 					{
 						if(delete)
 						{
-							prefs_Common=getSharedPreferences("commonVariables",0);
+							prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 							edit_Common=prefs_Common.edit();
 							edit_Common.putString("commonepubfilename",bean.getFilename()).commit();
 							new AlertDialog.Builder(GridViewPage.this)
@@ -1086,7 +1086,7 @@ public class GridViewPage extends Activity {
 								public void onClick(DialogInterface dialog, int which) 
 								{
 
-									prefs_Common=getSharedPreferences("commonVariables",0);									
+									prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);									
 									new DeleteDrmBook(selectaelid(prefs_Common.getString("commonepubfilename","")));
 									checkkEpub3DB(bean.getFilename());								
 									deleteFileID=bean.getFileid();
@@ -1395,7 +1395,7 @@ public class GridViewPage extends Activity {
 				}
 			}
 			
-			prefs_Common=getSharedPreferences("commonVariables",0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common=prefs_Common.edit();			
 			db.execSQL("DELETE FROM addnotePDF WHERE fld_booktitle=?;",new Object[]{String.valueOf(filename)});
 			db.execSQL("DELETE FROM BookMarkTablePDF WHERE fld_booktitle=?;",new Object[]{String.valueOf(filename)});
@@ -1637,12 +1637,12 @@ public class GridViewPage extends Activity {
 			super.handleMessage(msg);			
 			if(msg.what==0)
 			{
-				prefs_Common=getSharedPreferences("commonVariables",0);
+				prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 				pb.setProgress(100-prefs_Common.getInt("progressValue",0));
 			}
 			if(msg.what==1)
 			{
-				prefs_Common=getSharedPreferences("commonVariables",0);
+				prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 				edit_Common=prefs_Common.edit();
 				downloadview.setText(prefs_Common.getInt("TotalDownload",0)+" / "+(prefs_Common.getInt("DownloadComplete",0)+1));
 				if(prefs_Common.getInt("progressValue",0)==100)
@@ -1741,7 +1741,7 @@ public class GridViewPage extends Activity {
 
 	public void setProgressUpdate() 
 	{
-		prefs_Common=getSharedPreferences("commonVariables",0);
+		prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 		pb.setProgress(100-prefs_Common.getInt("progressValue",0));
 	}
 	public class progressupdateTask extends AsyncTask<Object, Void, String>
@@ -1749,7 +1749,7 @@ public class GridViewPage extends Activity {
 		@Override
 		protected String doInBackground(Object... params) 
 		{			
-			prefs_Common=getSharedPreferences("commonVariables",0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 
 			while(prefs_Common.getBoolean("running",true)==true)
 			{				
@@ -1772,7 +1772,7 @@ public class GridViewPage extends Activity {
 		{
 			if(!Common.DownloadCompleteList.contains(bean.aelid))
 			{
-				prefs_Common=getSharedPreferences("commonVariables",0);
+				prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 				edit_Common=prefs_Common.edit();	
 				pb.setVisibility(View.VISIBLE);
 				downloadview.setVisibility(View.VISIBLE); 
@@ -1783,7 +1783,7 @@ public class GridViewPage extends Activity {
 				boolean downloadindicating=prefs_Common.getBoolean("download_indicator", false);			
 				if(!downloadindicating)
 				{
-					prefs_Common=getSharedPreferences("commonVariables",0);
+					prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 					edit_Common=prefs_Common.edit();
 					edit_Common.putBoolean("download_indicator", true).commit();	
 					Common.downloadChkLogout=true;
@@ -1810,7 +1810,7 @@ public class GridViewPage extends Activity {
 											aelid=Common.DownloadIndicating.get(0);
 										}
 									}
-									prefs_Common=getSharedPreferences("commonVariables",0);
+									prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 									edit_Common=prefs_Common.edit();
 									edit_Common.putBoolean("downloadprogress",true).commit();
 									download=true;
@@ -2053,7 +2053,7 @@ public class GridViewPage extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			prefs_Common=getSharedPreferences("commonVariables",0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 			// Wait until loading elsewhere has finished
 			while(prefs_Common.getBoolean("load_flag",true)==false)
 			{
@@ -2064,7 +2064,7 @@ public class GridViewPage extends Activity {
 		protected void onPostExecute(Void result) 
 		{		
 			inner_bottomlayout.setVisibility(View.VISIBLE);
-			prefs_Common=getSharedPreferences("commonVariables",0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common=prefs_Common.edit();
 			edit_Common.putBoolean("load_flag", true).commit();
 			if(prefs_Common.getBoolean("book_already_exsist", false)==true)
@@ -2158,7 +2158,7 @@ public class GridViewPage extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			prefs_Common=getSharedPreferences("commonVariables",0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common=prefs_Common.edit();
 			edit_Common.putString("commonepubfilename",Filename).commit();
 			edit_Common.putString("commonepubpath",Filepath).commit();

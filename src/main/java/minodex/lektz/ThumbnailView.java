@@ -134,7 +134,7 @@ public class ThumbnailView extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		Common.currentActivity=ThumbnailView.this;
-		prefs_Common=getSharedPreferences("commonVariables", 0);
+		prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 		edit_Common= prefs_Common.edit();
 		arabic=prefs_Common.getBoolean("arabic", false);
 		checkLanguage();
@@ -346,7 +346,7 @@ public class ThumbnailView extends Activity {
 				{
 					Common.downloadChkLogout=false;
 
-					prefs_Common=getSharedPreferences("commonVariables", 0);						
+					prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);						
 					new DeleteLogout().execute();
 
 					File path=new File(Environment.getExternalStorageDirectory()+"/Arabiclektzbooks");
@@ -548,7 +548,7 @@ public class ThumbnailView extends Activity {
 
 					if("epub".equals(filetype))
 					{
-						prefs_Common=getSharedPreferences("commonVariables", 0);						
+						prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);						
 						edit_Common= prefs_Common.edit();
 						edit_Common.putString("commonepubfilename",c.getString(1));
 						edit_Common.putString("commonepubpath", c.getString(2));	
@@ -602,7 +602,7 @@ public class ThumbnailView extends Activity {
 		Common.currentActivity=ThumbnailView.this;	
 
 		checkLanguage();
-		prefs_Common = getSharedPreferences("commonVariables", 0);	
+		prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);	
 
 		if(Common.DownlinkList.size()==0)
 		{
@@ -627,7 +627,7 @@ public class ThumbnailView extends Activity {
 
 		if( prefs_Common.getInt("DownloadComplete", 0)==prefs_Common.getInt("TotalDownload", 0))
 		{
-			prefs_Common = getSharedPreferences("commonVariables", 0);
+			prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common= prefs_Common.edit();
 			edit_Common.putBoolean("download_indicator",false).commit();
 			edit_Common.putInt("DownloadComplete", 0).commit();		
@@ -638,7 +638,7 @@ public class ThumbnailView extends Activity {
 		if(downloadindicator) 
 		{
 			pb.setVisibility(View.VISIBLE);
-			prefs_Common = getSharedPreferences("commonVariables", 0);
+			prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common= prefs_Common.edit();
 			pb.setProgress(100-prefs_Common.getInt("progressValue", 0));
 			edit_Common.putBoolean("running",true).commit();					
@@ -1271,7 +1271,7 @@ public class ThumbnailView extends Activity {
 				}
 			}
 
-			prefs_Common = getSharedPreferences("commonVariables", 0);
+			prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common = prefs_Common.edit();
 			edit_Common.putBoolean("loadautolastpage", false).commit();
 
@@ -1453,7 +1453,7 @@ public class ThumbnailView extends Activity {
 
 	public void setProgressUpdate()
 	{
-		prefs_Common=getSharedPreferences("commonVariables", 0);
+		prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 		pb.setProgress(100-prefs_Common.getInt("progressValue", 0));		
 	}
 
@@ -1526,7 +1526,7 @@ public class ThumbnailView extends Activity {
 				if(ddb.getStatus())
 				{
 
-					prefs_Common = getSharedPreferences("commonVariables", 0);
+					prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 					edit_Common = prefs_Common.edit();
 
 					edit_Common.putString("commonepubpath", selectpath(bean.getAelid()));					
@@ -1539,7 +1539,7 @@ public class ThumbnailView extends Activity {
 					new ContentAnalyser(this);
 				}
 
-				prefs_Common=getSharedPreferences("commonVariables", 0);
+				prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 				edit_Common= prefs_Common.edit();
 
 				edit_Common.putString("aelid", bean.getAelid()).commit();
@@ -1656,7 +1656,7 @@ public class ThumbnailView extends Activity {
 		}
 		else
 		{
-			prefs_Common=getSharedPreferences("commonVariables", 0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common= prefs_Common.edit();	
 
 			pb.setVisibility(View.VISIBLE);
@@ -1672,7 +1672,7 @@ public class ThumbnailView extends Activity {
 			boolean downloadindicating=prefs_Common.getBoolean("download_indicator", false);
 			if(!downloadindicating)
 			{
-				prefs_Common = getSharedPreferences("commonVariables", 0);
+				prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);
 				edit_Common= prefs_Common.edit();
 				edit_Common.putBoolean("download_indicator",true).commit();
 				Common.downloadChkLogout=true;
@@ -1766,13 +1766,13 @@ public class ThumbnailView extends Activity {
 
 			if(msg.what==0)
 			{								
-				prefs_Common=getSharedPreferences("commonVariables", 0);											
+				prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);											
 				pb.setProgress(100-prefs_Common.getInt("progressValue", 0));
 			}
 
 			if(msg.what==1)
 			{
-				prefs_Common=getSharedPreferences("commonVariables", 0);
+				prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 				edit_Common = prefs_Common.edit();
 				downloadview.setText(prefs_Common.getInt("TotalDownload", 0)+" / "+(prefs_Common.getInt("DownloadComplete", 0)+1));	
 
@@ -2025,7 +2025,7 @@ public class ThumbnailView extends Activity {
 		protected Void doInBackground(Void... params) 
 		{			
 
-			prefs_Common = getSharedPreferences("commonVariables", 0);				
+			prefs_Common = getSharedPreferences("commonVariables", MODE_PRIVATE);				
 			edit_Common = prefs_Common.edit();
 
 			edit_Common.putString("commonepubfilename",Filename);
@@ -2422,7 +2422,7 @@ public class ThumbnailView extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) 
 		{				
-			prefs_Common=getSharedPreferences("commonVariables", 0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 			while(!prefs_Common.getBoolean("load_flag", true))
 			{
 
@@ -2432,7 +2432,7 @@ public class ThumbnailView extends Activity {
 		@Override
 		protected void onPostExecute(Void result) 
 		{
-			prefs_Common=getSharedPreferences("commonVariables", 0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 			edit_Common= prefs_Common.edit();
 			edit_Common.putBoolean("load_flag", true).commit();
 
@@ -2471,7 +2471,7 @@ public class ThumbnailView extends Activity {
 		@Override
 		protected String doInBackground(Object... params) 
 		{
-			prefs_Common=getSharedPreferences("commonVariables", 0);
+			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);
 
 			while(prefs_Common.getBoolean("running", true))
 			{
