@@ -44,7 +44,7 @@ public class BookmarkAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2)
+	public View getView(int pos, View convertView, ViewGroup parent)
 	{
 		ViewHolder holder;
 		// Row views are recycled. The child views are looked up once per inflation and kept in the

@@ -164,7 +164,7 @@ public class BookmarkView extends Activity
 	class listClick implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) 
 		{
 			BookmarkBean bean=(BookmarkBean)adapter.getItem(pos);
 			prefs_Common=getSharedPreferences("commonVariables", MODE_PRIVATE);

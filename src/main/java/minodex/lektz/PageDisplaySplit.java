@@ -729,7 +729,7 @@ public class PageDisplaySplit extends Activity{
 			// popup, so each popup replaces the previous dismiss listener.
 			dialogrd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					OrientHash.clear();
 					buttonDismiss();
 					dialogrd.dismiss();
@@ -936,7 +936,7 @@ public class PageDisplaySplit extends Activity{
 
 			dialogrd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					keyBoardHide();
 					buttonDismiss();
 				}
@@ -1075,7 +1075,7 @@ public class PageDisplaySplit extends Activity{
 
 			dialogrd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					buttonDismiss();
 					dialogrd.dismiss();
 				}
@@ -1283,7 +1283,7 @@ public class PageDisplaySplit extends Activity{
 					tocReady=true;
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 					{
-						public void onItemClick(AdapterView<?> arg0, View view, int position, long id) 
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 					    {
 							String tempid = toclinks.get(position);
 							String url;
@@ -4184,10 +4184,10 @@ public class PageDisplaySplit extends Activity{
 			mDialog = dialog;
 		}
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			BookmarkBean bean = (BookmarkBean) adapter.getItem(arg2);
+			BookmarkBean bean = (BookmarkBean) adapter.getItem(position);
 			
 			 edit_Common = prefs_Common.edit();
 			edit_Common.putBoolean("loadautolastpage", false).commit();
@@ -4237,9 +4237,9 @@ public class PageDisplaySplit extends Activity{
 			mDialog = dialog;
 		}
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			NotesBean bean = (NotesBean) adapter.getItem(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			NotesBean bean = (NotesBean) adapter.getItem(position);
 
 			// Writes through the editor field without calling edit() first, so a usable
 			// edit_Common must already exist from earlier code.
