@@ -286,7 +286,8 @@ public class AccountTest {
 		assertEquals(library.getString(R.string.multipleDownStart), dialogMessage());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		waitFor(() -> list(library).getAdapter().getCount() == 2 && book(library, 0).getgoingtoDown()
-				&& book(library, 1).getgoingtoDown() && Common.DownlinkList.isEmpty());
+				&& book(library, 1).getgoingtoDown() && Common.DownlinkList.isEmpty()
+				&& !library.getSharedPreferences("commonVariables", 0).getBoolean("running", true));
 		Set<String> titles = new HashSet<String>();
 		titles.add(row(library, 0, R.id.txtViewTitle));
 		titles.add(row(library, 1, R.id.txtViewTitle));
