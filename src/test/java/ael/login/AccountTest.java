@@ -160,16 +160,21 @@ public class AccountTest {
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 	}
 
+	/** The queue is empty and the library's handler has ended the run (its last refresh done). */
+	static boolean downloadRunEnded(Activity library) {
+		return Common.DownlinkList.isEmpty() && !library.getSharedPreferences("commonVariables", 0).getBoolean("running", true);
+	}
+
 	static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Taps the first book, answers Yes to the device question and waits for the download. */
+	/** Taps the first book, answers Yes to the device question and waits for the download run to end. */
 	static void download(ThumbnailView library) throws Exception {
 		tapBook(library, 0);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> book(library, 0).getgoingtoDown() && Common.DownlinkList.isEmpty());
+		waitFor(() -> book(library, 0).getgoingtoDown() && downloadRunEnded(library));
 	}
 
 	@Test
@@ -235,7 +240,7 @@ public class AccountTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, library.findViewById(R.id.progress).getVisibility());
 		assertEquals("1 / 1", ((TextView) library.findViewById(R.id.downloadnumber)).getText().toString());
-		waitFor(() -> book(library, 0).getgoingtoDown() && Common.DownlinkList.isEmpty());
+		waitFor(() -> book(library, 0).getgoingtoDown() && downloadRunEnded(library));
 		assertEquals(View.INVISIBLE, library.findViewById(R.id.progress).getVisibility());
 		assertTrue(new File(book(library, 0).getFilePath(), "OEBPS/chapter1.xhtml").isFile());
 		tapBook(library, 0);
@@ -271,7 +276,7 @@ public class AccountTest {
 		waitFor(() -> library.isFinishing());
 		ThumbnailView synced = shown((ThumbnailView) StartApp.follow(shadowOf(library).getNextStartedActivity()));
 		tapBook(synced, 0);
-		waitFor(() -> book(synced, 0).getgoingtoDown() && Common.DownlinkList.isEmpty());
+		waitFor(() -> book(synced, 0).getgoingtoDown() && downloadRunEnded(synced));
 		assertTrue(new File(book(synced, 0).getFilePath(), "OEBPS/chapter1.xhtml").isFile());
 	}
 
@@ -281,13 +286,16 @@ public class AccountTest {
 		setUsers("user ann secret 7 1 paper.epub garden.epub");
 		ThumbnailView library = loggedIn();
 		tapBook(library, 0);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		tapBook(library, 1);
-		assertEquals(library.getString(R.string.multipleDownStart), dialogMessage());
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		// The worker takes each book under the queue's lock: holding it keeps the first book queued
+		// until the second is tapped, however fast the first download would be.
+		synchronized (Common.DownlinkList) {
+			answer(DialogInterface.BUTTON_POSITIVE);
+			tapBook(library, 1);
+			assertEquals(library.getString(R.string.multipleDownStart), dialogMessage());
+			answer(DialogInterface.BUTTON_NEGATIVE);
+		}
 		waitFor(() -> list(library).getAdapter().getCount() == 2 && book(library, 0).getgoingtoDown()
-				&& book(library, 1).getgoingtoDown() && Common.DownlinkList.isEmpty()
-				&& !library.getSharedPreferences("commonVariables", 0).getBoolean("running", true));
+				&& book(library, 1).getgoingtoDown() && downloadRunEnded(library));
 		Set<String> titles = new HashSet<String>();
 		titles.add(row(library, 0, R.id.txtViewTitle));
 		titles.add(row(library, 1, R.id.txtViewTitle));
