@@ -83,16 +83,18 @@ public class ReaderSettingsTest {
 		return ((TextView) reader.findViewById(R.id.pagedis)).getText().toString();
 	}
 
-	/** Plays the page's part once the chapter is loaded: its layout script reports pages and column width. */
-	static void layout(PageDisplaySplit reader, int pages) {
+	/** Plays the page's part once the chapter is loaded: its layout script reports pages and column width; returns that script. */
+	static String layout(PageDisplaySplit reader, int pages) {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		WebView web = web(reader);
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		String script = shadowOf(web).getLastLoadedUrl();
 		page(reader).setColumnGap(10);
 		page(reader).setPageCount(pages, 0, 0, 0, 0);
 		page(reader).setColumnWidth(320, 320, 480, 480);
 		waitFor(() -> label(reader).endsWith("/" + pages));
+		return script;
 	}
 
 	static void waitFor(BooleanSupplier done) {
@@ -240,8 +242,9 @@ public class ReaderSettingsTest {
 		// the page's script reports the first hit, on the third page
 		page(reader).getRectValue("x:700,y:40,w:50,h:20");
 		waitFor(() -> label(reader).endsWith(" 3/4"));
-		layout(reader, 4);
-		assertTrue(shadowOf(web(reader)).getLastLoadedUrl().contains("aelsearchmark"));
+		assertTrue(layout(reader, 4).contains("aelsearchmark"));
+		// the jump to the hit's page lands once the layout has reported its columns
+		waitFor(() -> shadowOf(web(reader)).getLastLoadedUrl().contains("translate("));
 		search.setText("");
 		waitFor(() -> shadowOf(web(reader)).getLastLoadedUrl().contains("aelsearchmark")
 				&& !shadowOf(web(reader)).getLastLoadedUrl().contains("yellow"));
