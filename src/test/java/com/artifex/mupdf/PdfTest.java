@@ -93,9 +93,11 @@ public class PdfTest {
 		new ContentCreator(app(), book.getPath(), false, "epub", book.getName());
 	}
 
-	/** Taps the library's row and starts the activity it opens. */
-	static Activity tapRow(Activity library, int row) {
-		tap((ListView) library.findViewById(R.id.list), row);
+	/** Waits for the library's list to hold the row, taps it and starts the activity it opens. */
+	static Activity tapRow(Activity library, int row) throws InterruptedException {
+		ListView list = (ListView) library.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+		tap(list, row);
 		ShadowLooper.idleMainLooper();
 		return StartApp.follow(shadowOf(library).getNextStartedActivity());
 	}
