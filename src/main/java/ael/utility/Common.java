@@ -48,6 +48,21 @@ public class Common {
 	/** Page count of the chapter before the screen was turned, so the reader can keep its place. */
 	public static int total_pagecount = 0;
 
+	/**
+	 * The first queued link and its aelid, taken from both lists at once under their locks, so lists
+	 * cleared or changed on the UI thread meanwhile are not misread; null when either list is empty.
+	 */
+	public static String[] firstQueued() {
+		synchronized (DownlinkList) {
+			synchronized (DownloadIndicating) {
+				if (DownlinkList.isEmpty() || DownloadIndicating.isEmpty()) {
+					return null;
+				}
+				return new String[] { DownlinkList.get(0), DownloadIndicating.get(0) };
+			}
+		}
+	}
+
 	private static String hostUrl(String url) {
 		if (!url.endsWith("/")) {
 			url = url + "/";

@@ -1686,20 +1686,12 @@ public class ThumbnailView extends Activity {
 							boolean downloadprogress = prefs_Common.getBoolean("downloadprogress",false);
 							if(!downloadprogress)
 							{
-								// The first queued book is taken from both lists at once, and removed by value once it is
-								// stored, so lists cleared or changed on the UI thread meanwhile are not misread. A failure
-								// ends the loop: message 3 empties the queue.
-								String link, aelid;
-								synchronized(Common.DownlinkList)
-								{
-									synchronized(Common.DownloadIndicating)
-									{
-										if(Common.DownlinkList.isEmpty()||Common.DownloadIndicating.isEmpty())
-											break;
-										link=Common.DownlinkList.get(0);
-										aelid=Common.DownloadIndicating.get(0);
-									}
-								}
+								// The first queued book is removed by value once it is stored. A failure ends the loop:
+								// message 3 empties the queue.
+								String[] queued=Common.firstQueued();
+								if(queued==null)
+									break;
+								String link=queued[0], aelid=queued[1];
 								edit_Common.putBoolean("downloadprogress", true).commit();
 								download=true;
 								DownloadFile df=new DownloadFile();
